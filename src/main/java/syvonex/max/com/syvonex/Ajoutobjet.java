@@ -107,7 +107,7 @@ View rootView;
 		}
 		   
 		// The screen follows the device sensor for rotation.
-		getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 		DernierID=0;
 		KIEL= new LatLng(0,0);
         // Arguments must be present and carry idrace and nomrace. They are read again at save time
@@ -120,10 +120,10 @@ View rootView;
         // Location failures here are swallowed, so the form still opens without a fix.
         reseau();}catch(Exception e){}
         
-        context = getLifecycleActivity().getBaseContext();
+        context = getActivity().getBaseContext();
 remove=(LinearLayout)rootView.findViewById(R.id.remove);		
 		
-		TpoissonBDD pBdd = new TpoissonBDD(getLifecycleActivity());
+		TpoissonBDD pBdd = new TpoissonBDD(getActivity());
 		pBdd.open();
         // DernierID becomes the highest stored id plus one (see the increment below). For example,
         // a highest id of 41 means photos taken before saving go to images/42.jpg, images/42-2.jpg
@@ -396,7 +396,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					// by the dragged marker.
 					Tpoisson poisson = new Tpoisson(0,Integer.parseInt(idrace), ""+longueur.getText().toString(),""+poids.getText().toString(),ctt2,ctt,latitude.getText().toString(),longitude.getText().toString(),methode.getText().toString(),F,0);	
 		
-					TpoissonBDD pBdd = new TpoissonBDD(getLifecycleActivity());
+					TpoissonBDD pBdd = new TpoissonBDD(getActivity());
 					pBdd.open();
 					pBdd.countfish();
 					pBdd.insertpoisson(poisson);
@@ -449,7 +449,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					
 					
 					// No back-stack entry is added, so back does not return to this form.
-					getLifecycleActivity().getSupportFragmentManager()
+					getActivity().getSupportFragmentManager()
 					.beginTransaction()
 					.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
 					.replace(R.id.content_frame, newFragment)
@@ -550,10 +550,10 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 		    	@Override
 		    	public void onClick(View arg0) {
 
-		    	    	 if (ActivityCompat.checkSelfPermission(getLifecycleActivity(),
+		    	    	 if (ActivityCompat.checkSelfPermission(getActivity(),
 									Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 							{
-								if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+								if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 										Manifest.permission.WRITE_EXTERNAL_STORAGE))
 								{
 									explain2();
@@ -567,10 +567,10 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 							{
 								Fonction.creerdossier();
 
-								if (ActivityCompat.checkSelfPermission(getLifecycleActivity(),
+								if (ActivityCompat.checkSelfPermission(getActivity(),
 										Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)
 								{
-									if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+									if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 											Manifest.permission.CAMERA))
 									{
 										explain();
@@ -604,15 +604,15 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					 	           // Every app that can handle the capture intent gets read and
 					 	           // write access to the content URI. Without the grant, the
 					 	           // camera app cannot write to the file the URI points at.
-					 	           for (ResolveInfo resolveInfo : getLifecycleActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY))
+					 	           for (ResolveInfo resolveInfo : getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY))
 					 		        {
 					 		            String packageName = resolveInfo.activityInfo.packageName;
-					 		            getLifecycleActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+					 		            getActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					 		        }
 					 		        
 					            	// The authority string must match the FileProvider declared
 					            	// for this package, or getUriForFile throws.
-					            	intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
+					            	intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
 						    		startActivityForResult(intent,1888);
 						    		
 							    }	
@@ -629,10 +629,10 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 		    	@Override
 		    	public void onClick(View arg0) {
 
-		    	    	 if (ActivityCompat.checkSelfPermission(getLifecycleActivity(),
+		    	    	 if (ActivityCompat.checkSelfPermission(getActivity(),
 									Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 							{
-								if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+								if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 										Manifest.permission.WRITE_EXTERNAL_STORAGE))
 								{
 									explain2();
@@ -646,10 +646,10 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 							{
 								Fonction.creerdossier();
 
-								if (ActivityCompat.checkSelfPermission(getLifecycleActivity(),
+								if (ActivityCompat.checkSelfPermission(getActivity(),
 										Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 								{
-									if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+									if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 											Manifest.permission.READ_EXTERNAL_STORAGE))
 									{
 										explain();
@@ -696,7 +696,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			}
 			else
 			{
-				if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0]))
+				if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0]))
 				{
 					displayOptions();
 				}
@@ -720,7 +720,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			}
 			else
 			{
-				if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0]))
+				if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0]))
 				{
 					displayOptions();
 				}
@@ -754,13 +754,13 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 	            
 	            
-	           for (ResolveInfo resolveInfo : getLifecycleActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY))
+	           for (ResolveInfo resolveInfo : getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY))
 		        {
 		            String packageName = resolveInfo.activityInfo.packageName;
-		            getLifecycleActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		            getActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		        }
 		        
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
+				intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
 	    		startActivityForResult(intent,1888);
  	
 
@@ -770,7 +770,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			else
 			{
 
-				if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0]))
+				if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0]))
 				{
 					displayOptions();
 				}
@@ -789,7 +789,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			{
 				reseau();
 			}
-			else if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0]) && ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[1])) {
+			else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0]) && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[1])) {
 				explain3();
 			}
 			else
@@ -812,12 +812,12 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 		if (requestCode == 1010101) {
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-				if (Settings.canDrawOverlays(getLifecycleActivity()))
+				if (Settings.canDrawOverlays(getActivity()))
 				{
-					if (ActivityCompat.checkSelfPermission(getLifecycleActivity(),
+					if (ActivityCompat.checkSelfPermission(getActivity(),
 							Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 					{
-						if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+						if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 								Manifest.permission.WRITE_EXTERNAL_STORAGE))
 						{
 							explain();
@@ -847,7 +847,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			 Uri selectedImage = data.getData();
 			 
 		      String[] filePathColumn = { MediaStore.Images.Media.DATA };
-		      Cursor cursor = getLifecycleActivity().getContentResolver().query(selectedImage,           
+		      Cursor cursor = getActivity().getContentResolver().query(selectedImage,           
 		         filePathColumn, null, null, null);
 		      cursor.moveToFirst();
 		      String filePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
@@ -928,7 +928,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				InputStream in = null;
 				try {
-					in = getLifecycleActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
+					in = getActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
 					exif = new ExifInterface(in);
 				} catch (IOException e) {
 				} finally {
@@ -997,22 +997,22 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
     private void askForPermission2()
     {
-          ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+          ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
     }
 
 
     private void askForPermission()
     {
-       ActivityCompat.requestPermissions(getLifecycleActivity(),new String[]{Manifest.permission.CAMERA},1);
+       ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CAMERA},1);
     }
 
     private void askForPermission22()
     {
-       ActivityCompat.requestPermissions(getLifecycleActivity(),new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},2);
+       ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},2);
     }
     private void askForPermission3()
     {
-       ActivityCompat.requestPermissions(getLifecycleActivity(),new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},3);
+       ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION},3);
     }
 
 	private void explain()
@@ -1060,7 +1060,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			public void onClick(View view)
 			{
 				Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-				Uri uri = Uri.fromParts("package", getLifecycleActivity().getPackageName(), null);
+				Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
 				intent.setData(uri);
 				startActivity(intent);
 			}
@@ -1073,13 +1073,13 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 		// Location is read when either the fine or the coarse permission is granted. A request is
 		// made only when both are missing.
-		if (ActivityCompat.checkSelfPermission(getLifecycleActivity(),
+		if (ActivityCompat.checkSelfPermission(getActivity(),
 				Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
-				ActivityCompat.checkSelfPermission(getLifecycleActivity(),
+				ActivityCompat.checkSelfPermission(getActivity(),
 						Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)
 		{
-			if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) ||
-					ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION))
+			if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) ||
+					ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION))
 			{
 				explain3();
 			}
@@ -1090,14 +1090,14 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 		}
 		else
 		{
-        final LocationManager manager = (LocationManager) getLifecycleActivity().getSystemService( Context.LOCATION_SERVICE );
+        final LocationManager manager = (LocationManager) getActivity().getSystemService( Context.LOCATION_SERVICE );
 
         // Location is fetched only when the GPS provider is on. Otherwise a dialog offers to open
         // the location settings.
         if ( !manager.isProviderEnabled( LocationManager.GPS_PROVIDER ) )
 		{
 
-            AlertDialog.Builder alert = new AlertDialog.Builder(getLifecycleActivity(),android.R.style.Theme_Material_Dialog_Alert);
+            AlertDialog.Builder alert = new AlertDialog.Builder(getActivity(),android.R.style.Theme_Material_Dialog_Alert);
 
             alert.setMessage("Activer votre GPS"+"\n"+"Activez la géolocalisation HAUTE PRECISION"+"\n"+"Merci");
             alert.setPositiveButton("oui",new DialogInterface.OnClickListener() {
@@ -1111,7 +1111,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
                         startActivity( new Intent( Settings.ACTION_LOCATION_SOURCE_SETTINGS ) );
 
                     }catch(Exception v){
-                        Toast.makeText(getLifecycleActivity(), "Please Change Location Setting GPS -> FINE (in phone paramter) | Modifier le réglage du GPS en -> Haute précision depuis les paramètres du télephone", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Please Change Location Setting GPS -> FINE (in phone paramter) | Modifier le réglage du GPS en -> Haute précision depuis les paramètres du télephone", Toast.LENGTH_LONG).show();
 
                     }
 
@@ -1165,7 +1165,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				}
 			};
 			MyLocation myLocation = new MyLocation();
-			myLocation.getLocation(getLifecycleActivity(), locationResult);
+			myLocation.getLocation(getActivity(), locationResult);
 		}
 
     }}
@@ -1176,9 +1176,9 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 	public void permissionToDrawOverlays() {
         // check if we already  have permission to draw over other apps
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(getLifecycleActivity())) {
+            if (!Settings.canDrawOverlays(getActivity())) {
                 Intent i = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + getLifecycleActivity().getPackageName()));
+                        Uri.parse("package:" + getActivity().getPackageName()));
                 startActivityForResult(i, 1010101);
             }
         }
@@ -1243,7 +1243,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					public View getInfoContents(Marker arg0) {
 
 						// Getting view from the layout file mapsnippet
-						View v = getLifecycleActivity().getLayoutInflater().inflate(R.layout.mapsnippet, null);
+						View v = getActivity().getLayoutInflater().inflate(R.layout.mapsnippet, null);
 
 						// Getting reference to the TextViews for title and snippet
 						TextView title = (TextView) v.findViewById(R.id.title);
@@ -1310,7 +1310,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 						View v = null;
 						try{  
 							// Getting view from the layout file mapsnippet2
-		                    v = getLifecycleActivity().getLayoutInflater().inflate(R.layout.mapsnippet2, null);
+		                    v = getActivity().getLayoutInflater().inflate(R.layout.mapsnippet2, null);
 		                    }catch (Exception p){
 		                    	 }
 					// If inflating fails, null is returned and the map falls back to its default
@@ -1341,7 +1341,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 	
 	
 	private void checkConsentStatus() {
-    ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+    ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
     
     
     String[] publisherIds = {"pub-0000000000000000"};
@@ -1350,7 +1350,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 		  @Override
 		  public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 			  // User's consent status successfully updated.
-			  ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+			  ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
 			  boolean inEea = consentInformation.isRequestLocationInEeaOrUnknown();
 			  // The flag is set only for requests in the EEA or from an unknown location whose
 			  // status is NON_PERSONALIZED. Every other status leaves it as it was.
@@ -1379,7 +1379,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
    */
   public void showMyConsentDialog(boolean reset) {
 	    AlertDialog.Builder builder = new AlertDialog.Builder(
-	        getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+	        getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
 	    
 	    LayoutInflater inflater = getLayoutInflater();
 	    View view = inflater.inflate(R.layout.eu_consent, null);
@@ -1400,8 +1400,8 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 	      public void onClick(View v) {
 	        // User consents to personalized ads.
 	        mEuDialog.cancel();
-	        Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-	        ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+	        Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+	        ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
 			  consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
 	        // The flag affects only ad requests built after this point.
 	        mShowNonPersonalizedAdRequests = false;
@@ -1412,10 +1412,10 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 	      
 	      @Override
 	      public void onClick(View v) {
-	    	  ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+	    	  ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
 	    	  consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 	        mEuDialog.cancel();
-	        Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+	        Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
 	        mShowNonPersonalizedAdRequests = true;
 	      }
 	    });
@@ -1431,10 +1431,10 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 	  }
 	
 	 private void euMoreInfoDialog() {
-		    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(),R.style.Theme_AppCompat_Dialog_Alert);
+		    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),R.style.Theme_AppCompat_Dialog_Alert);
 		    
-		    ScrollView sv = new ScrollView(getLifecycleActivity());
-		    LinearLayout ll = new LinearLayout(getLifecycleActivity());
+		    ScrollView sv = new ScrollView(getActivity());
+		    LinearLayout ll = new LinearLayout(getActivity());
 		    ll.setOrientation(LinearLayout.VERTICAL);
 		    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 		        LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1442,7 +1442,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 		    // every link row.
 		    lp.setMargins(40, 20, 40, 20);
 		    
-		    TextView tvWePartnerWith = new TextView(getLifecycleActivity());
+		    TextView tvWePartnerWith = new TextView(getActivity());
 		    String appName = getResources().getString(R.string.app_name);
 		    String linkPrivacyPolicy = "<a href=http://privacy.example/policy/index.html>"
 		        + appName + "</a>";
@@ -1450,19 +1450,19 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 		    tvWePartnerWith.setMovementMethod(LinkMovementMethod.getInstance());
 		    ll.addView(tvWePartnerWith, lp);
 		    
-		    TextView tvAdProviders = new TextView(getLifecycleActivity());
+		    TextView tvAdProviders = new TextView(getActivity());
 		    tvAdProviders.setText(R.string.google_partners);
 		    tvAdProviders.setPadding(40, 40, 40, 20);
 		    ll.addView(tvAdProviders);
 
-		    ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+		    ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
 			  List<AdProvider> adProviders = consentInformation.getAdProviders();
 		    
 		    // Each ad provider becomes a clickable link to its privacy policy.
 		    for (AdProvider adProvider : adProviders) {
 		      String link = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">" + adProvider.getName()
 		          + "</a>";
-		      TextView tvLink = new TextView(getLifecycleActivity());
+		      TextView tvLink = new TextView(getActivity());
 		      tvLink.setText(Html.fromHtml(link));
 		      tvLink.setMovementMethod(LinkMovementMethod.getInstance());
 		      ll.addView(tvLink, lp);

@@ -127,7 +127,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
 
         // SCREEN_ORIENTATION_SENSOR lets the screen rotate with the device while this form is
         // shown.
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
         // The arguments bundle must be present and must carry idpoisson as an integer string, plus
         // idrace as an integer for the save button. Missing text values show as "null" in their
@@ -156,7 +156,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
 
         // The same helper serves this initial read and the save button; it is opened and closed
         // around each use.
-        final TpoissonBDD poissonscountrace = new TpoissonBDD(getLifecycleActivity());
+        final TpoissonBDD poissonscountrace = new TpoissonBDD(getActivity());
 
         // Photo file naming: images/<id>.jpg with thumbs/<id>.jpg is the first slot, and the same
         // names with "-2" are the second slot.
@@ -299,8 +299,8 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
         });
 
 
-        dateafficher.setText("" + heure2 );
-        heureafficher.setText("" + date2);
+        dateafficher.setText("" + date2 );
+        heureafficher.setText("" + heure2);
         methode.setText(""+methodex);
         poids.setText("" + poids2x);
         longueur.setText("" + longueur2x);
@@ -354,7 +354,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                 Tpoisson nouvellelongueur = new Tpoisson(0, Integer.parseInt(idrace), "" + longueur.getText().toString(), "" + poids.getText().toString(), datedate, heuredate, latitude.getText().toString(), longitude.getText().toString(), methode.getText().toString(), t, 0);
 
                 Log.i("Sauvegarder Tpoison", "nombre" + String.valueOf(nouvellelongueur));
-                TpoissonBDD poissonscount = new TpoissonBDD(getLifecycleActivity());
+                TpoissonBDD poissonscount = new TpoissonBDD(getActivity());
 
 
 
@@ -364,7 +364,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                 envnomrace.putString("nomrace", nomrace);
 
                 saisiechiffre.setArguments(envnomrace);
-                FragmentManager fragMgr = getLifecycleActivity().getSupportFragmentManager();
+                FragmentManager fragMgr = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragTrans = fragMgr.beginTransaction();
                 // The pop animations apply only to back-stack pops. This transaction is not added
                 // to the back stack, so Back does not return to this screen.
@@ -454,10 +454,10 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                 // Each click settles at most one missing permission: storage first, then the
                 // camera. After the user grants one, a further tap is needed, except when the
                 // camera grant itself starts the capture.
-                if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Permission is not granted
                     // Should we show an explanation?
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
 
@@ -472,10 +472,10 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
 
                     // Permission has already been granted
 
-                    if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         // Permission is not granted
                         // Should we show an explanation?
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                 Manifest.permission.CAMERA)) {
                             Log.i("PHOTO", "explain");
                             explain();
@@ -501,12 +501,12 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                                 || photopoisson.getDrawable() == null && photopoisson2.getDrawable() == null) {
                             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                            for (ResolveInfo resolveInfo : getLifecycleActivity().getPackageManager().queryIntentActivities
+                            for (ResolveInfo resolveInfo : getActivity().getPackageManager().queryIntentActivities
                                     (takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
                                 String packageName = resolveInfo.activityInfo.packageName;
-                                getLifecycleActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                getActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             }
-                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
+                            takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
                             startActivityForResult(takePictureIntent, 1888);
                         }
                     }
@@ -521,10 +521,10 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
 
                 // Storage write is checked first, then storage read. Request code 100 marks the
                 // pick result in onActivityResult.
-                if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Permission is not granted
                     // Should we show an explanation?
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                         explain2();
@@ -538,10 +538,10 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
 
                     // Permission has already been granted
 
-                    if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Permission is not granted
                         // Should we show an explanation?
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
                             explain();
@@ -579,25 +579,25 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
         // 2 for storage read and 3 for location. ActivityCompat.requestPermissions delivers the
         // result to the activity, so the handler in this fragment runs only if the activity passes
         // the result on.
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
 
     }
 
     private void askForPermission() {
 
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.CAMERA}, 1);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
 
     }
 
     private void askForPermission22() {
 
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
 
     }
 
     private void askForPermission3() {
 
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 3);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 3);
 
     }
 
@@ -651,7 +651,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                 // Permission has been denied.
                 // Could display a message to enable the permission then open the settings screen.
 
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         permissions[0])) {
                     //only go here when you choose :never ask again
                     //如果用户选择不再询问选项
@@ -674,7 +674,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                 // Permission has been denied.
                 // Could display a message to enable the permission then open the settings screen.
 
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         permissions[0])) {
                     //only go here when you choose :never ask again
                     //如果用户选择不再询问选项
@@ -702,12 +702,12 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                 if (photopoisson.getBackground() == null || photopoisson2.getBackground() == null) {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                    for (ResolveInfo resolveInfo : getLifecycleActivity().getPackageManager().queryIntentActivities
+                    for (ResolveInfo resolveInfo : getActivity().getPackageManager().queryIntentActivities
                             (takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)) {
                         String packageName = resolveInfo.activityInfo.packageName;
-                        getLifecycleActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        getActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     }
-                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
+                    takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
                     startActivityForResult(takePictureIntent, 1888);
                 }
 
@@ -716,7 +716,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                 // Permission has been denied.
                 // Could display a message to enable the permission then open the settings screen.
 
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         permissions[0])) {
                     //only go here when you choose :never ask again
                     //如果用户选择不再询问选项
@@ -740,8 +740,8 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                 // Permission has been denied.
                 // Explain again only if both permissions may still be asked, otherwise open the settings screen.
 
-                if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
-                        permissions[0]) && ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                        permissions[0]) && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         permissions[1])) {
                     explain3();
                 } else {
@@ -763,7 +763,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                         // The package URI opens this app's own details page in the system
                         // settings.
-                        Uri uri = Uri.fromParts("package", getLifecycleActivity().getPackageName(), null);
+                        Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                         intent.setData(uri);
                         startActivity(intent);
                     }
@@ -778,12 +778,12 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
         // storage permission. Below API 23 nothing is done.
         if (requestCode == 1010101) {
             if (Build.VERSION.SDK_INT >= 23) {
-                if (!Settings.canDrawOverlays(getLifecycleActivity())) {
+                if (!Settings.canDrawOverlays(getActivity())) {
                 } else {
-                    if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Permission is not granted
                         // Should we show an explanation?
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
                             explain();
@@ -813,7 +813,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // The chosen item must resolve to a file path through the DATA column, because the
             // image is read straight from that path.
-            Cursor cursor = getLifecycleActivity().getContentResolver().query(selectptedImageUri, filePathColumn, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(selectptedImageUri, filePathColumn, null, null, null);
             cursor.moveToFirst();
             String selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
             cursor.close();
@@ -912,7 +912,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                     // launched, so it must still name the file passed as EXTRA_OUTPUT.
                     // onCreateView resets it to the first-slot path if the view is rebuilt in
                     // between.
-                    file = getLifecycleActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
+                    file = getActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
                     exif = new ExifInterface(file);
 
                 } catch (IOException e) {
@@ -1014,11 +1014,11 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
     private void reseau() {
         // Either location permission is enough to go on, so the request is made only when neither
         // is granted.
-        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
-            if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
-                    Manifest.permission.ACCESS_FINE_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+            if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                    Manifest.permission.ACCESS_FINE_LOCATION) && !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 // No explanation needed, we can request the permission.
 
@@ -1030,20 +1030,20 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
 
             }
         } else {
-            LocationManager service = (LocationManager) getLifecycleActivity().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager service = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             // 在设置中读取设置状态
             boolean enabled = service.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!enabled) {
                 // Location is read only with the GPS provider on. Otherwise the user is offered
                 // the system location settings, and nothing else happens.
-                AlertDialog.Builder gpsDialog = new AlertDialog.Builder(getLifecycleActivity(), android.R.style.Theme_Material_Dialog_Alert);
+                AlertDialog.Builder gpsDialog = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
 
                 gpsDialog.setMessage("Activer votre GPS" + "\n" + "Activez la géolocalisation HAUTE PRECISION" + "\n" + "Merci");
                 gpsDialog.setPositiveButton("oui", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        getLifecycleActivity().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                        getActivity().startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
                         dialog.dismiss();
                     }
                 });
@@ -1086,7 +1086,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                     }
                 };
                 MyLocation myLocation = new MyLocation();
-                myLocation.getLocation(getLifecycleActivity(), locationResult);
+                myLocation.getLocation(getActivity(), locationResult);
             }
         }
     }
@@ -1094,9 +1094,9 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
     // check overlay permission for API 23+; the answer comes back in onActivityResult
     public void permissionToDrawOverlays() {
         // The answer arrives in onActivityResult under request code 1010101.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getLifecycleActivity())) {
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getActivity())) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                    Uri.parse("package:" + getLifecycleActivity().getPackageName())), 1010101);
+                    Uri.parse("package:" + getActivity().getPackageName())), 1010101);
         }
     }
 
@@ -1163,7 +1163,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
             @Override
             public View getInfoContents(Marker marker) {
 
-                View v = getLifecycleActivity().getLayoutInflater().inflate(R.layout.mapsnippet, null);
+                View v = getActivity().getLayoutInflater().inflate(R.layout.mapsnippet, null);
 
                 // Getting reference to the TextView to set title
                 TextView title = (TextView) v.findViewById(R.id.title);
@@ -1233,7 +1233,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                         try {
                             // If inflation fails, null is returned and the map falls back to its
                             // default info contents.
-                            v = getLifecycleActivity().getLayoutInflater().inflate(R.layout.mapsnippet2, null);
+                            v = getActivity().getLayoutInflater().inflate(R.layout.mapsnippet2, null);
                         } catch (Exception e) {
 
                         }

@@ -55,7 +55,7 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
             v = inflater.inflate(R.layout.mainmap, container, false);
         } catch (InflateException ignore){}
         EXTRA_img = "img";
-        TpoissonBDD poissonscountrace = new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD poissonscountrace = new TpoissonBDD(getActivity());
         poissonscountrace.open();
         unitlongueur = poissonscountrace.getlongueur();
         unitpoids = poissonscountrace.getpoids();
@@ -68,7 +68,7 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
             mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
         } catch (Exception e) {
-            Toast.makeText(getLifecycleActivity(), "Install google map ! ", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Install google map ! ", Toast.LENGTH_SHORT).show();
         }
 
         mapFragment.getMapAsync(new OnMapReadyCallback() {
@@ -77,16 +77,16 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
 
             googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
-            TpoissonBDD poissonscomtrace = new TpoissonBDD(getLifecycleActivity());
+            TpoissonBDD poissonscomtrace = new TpoissonBDD(getActivity());
             poissonscomtrace.open();
             poissonscomtrace.getallpoissonsmap();
             poissonscomtrace.close();
 
             if (omap.floatValue() == 0 || oomap.floatValue() == 0 ||omap == 0 || oomap == 0 || omap.equals(0) || omap.equals(0)) {
-                Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.r1), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.r1), Toast.LENGTH_LONG).show();
             } else {
                 if (omap == null || oomap == null) {
-                    Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.r1), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getResources().getString(R.string.r1), Toast.LENGTH_LONG).show();
                 } else {
                     poissonscountrace.open();
                     poissonscountrace.getpay();
@@ -102,7 +102,7 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
         googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
 
-        TpoissonBDD poissonscountrace2 = new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD poissonscountrace2 = new TpoissonBDD(getActivity());
         poissonscountrace2.open();
         ArrayList<Tpoissonmap> poissonsmap = poissonscountrace2.getallpoissonsmap();
         poissonscountrace2.close();
@@ -112,7 +112,7 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
             DATA = true;
 
 
-            TpoissonBDD nompoissonm = new TpoissonBDD(getLifecycleActivity());
+            TpoissonBDD nompoissonm = new TpoissonBDD(getActivity());
             nompoissonm.open();
             EXTRA_nompoissond = nompoissonm.getnomimagee(Integer.parseInt(poisson.getnompoisson()));
             nompoissonm.close();
@@ -143,7 +143,7 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
 
                 public View getInfoContents(Marker marker) {
                     // Inflate the layouts for the info window, title and snippet.
-                    View infoWindow = getLifecycleActivity().getLayoutInflater().inflate(R.layout.mapsnippet, null);
+                    View infoWindow = getActivity().getLayoutInflater().inflate(R.layout.mapsnippet, null);
 
 
                     ImageView image = (ImageView)infoWindow.findViewById(R.id.image);
@@ -160,7 +160,7 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
                         image.setVisibility(View.GONE);
                     }
 
-                    TpoissonBDD poissoncaptured = new TpoissonBDD(getLifecycleActivity());
+                    TpoissonBDD poissoncaptured = new TpoissonBDD(getActivity());
                     poissoncaptured.open();
                     String nommodif = poissoncaptured.getnomimagee(poissoncaptured.getnomimagee2(poissonId));
                     poissoncaptured.close();
@@ -198,7 +198,7 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
             LatLng    position = marker.getPosition();
             marker.getId();
             marker.getTitle();
-            TpoissonBDD  BDDmapuser = new TpoissonBDD(getLifecycleActivity());
+            TpoissonBDD  BDDmapuser = new TpoissonBDD(getActivity());
             BDDmapuser.open();
             BDDmapuser.updatelieu(""+position.latitude,""+position.longitude,marker.getTitle());
             BDDmapuser.close();

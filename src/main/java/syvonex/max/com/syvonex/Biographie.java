@@ -69,7 +69,7 @@ public class Biographie extends Fragment {
                 container, false);
         // SENSOR lets the screen follow the device rotation. Each rotation rebuilds the view, so
         // this method runs again and rereads the database.
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
         // The camera writes into this file through EXTRA_OUTPUT. It must lie under a path that the
         // "syvonex.max.com.syvonex.provider" authority exposes, or getUriForFile throws
@@ -96,7 +96,7 @@ public class Biographie extends Fragment {
         }
 
         //inserer les info du profil pour les afficher dans les editetext
-        TpoissonBDD tpoisson=new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD tpoisson=new TpoissonBDD(getActivity());
         tpoisson.open();
         // The "" + prefix turns a null from the database into the visible text "null". These
         // setText calls run before the watchers below are attached, so loading the stored values
@@ -111,24 +111,24 @@ public class Biographie extends Fragment {
         sauvegarder.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //lire l'etat de la condition enregistree avant de continuer
-                final TpoissonBDD condition=new TpoissonBDD(getLifecycleActivity());//on créé la classe pour lancer l'action a la base en passant le contexte
+                final TpoissonBDD condition=new TpoissonBDD(getActivity());//on créé la classe pour lancer l'action a la base en passant le contexte
                 condition.open();//appel la procédure dans la classe TpoissonBDD
                 int conditionValue=condition.getcondition();
                 condition.close();
                 // With condition 0 nothing is saved; after answering, the user has to tap save
                 // again.
                 if (conditionValue==0) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), android.R.style.Theme_Material_Dialog_Alert);
-                    String t2=getLifecycleActivity().getResources().getString(R.string.vv2);
-                    String t3=getLifecycleActivity().getResources().getString(R.string.vv3);
-                    String t4=getLifecycleActivity().getResources().getString(R.string.vv4);
-                    String t5=getLifecycleActivity().getResources().getString(R.string.vv5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
+                    String t2=getActivity().getResources().getString(R.string.vv2);
+                    String t3=getActivity().getResources().getString(R.string.vv3);
+                    String t4=getActivity().getResources().getString(R.string.vv4);
+                    String t5=getActivity().getResources().getString(R.string.vv5);
                     // Message layout: a leading line break, then vv2 to vv5 separated by blank
                     // lines.
                     String t=("\n")+(t2)+("\n\n")+(t3) +("\n\n")+(t4) +("\n\n")+(t5);
-                    builder.setTitle(getLifecycleActivity().getResources().getString(R.string.vv1))
+                    builder.setTitle(getActivity().getResources().getString(R.string.vv1))
                             .setMessage(t)
-                            .setPositiveButton(getLifecycleActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(getActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // The helper was closed above, so it is reopened just for the
                                     // update and closed again.
@@ -137,7 +137,7 @@ public class Biographie extends Fragment {
                                     condition.close();
                                 }
                             })
-                            .setNegativeButton(getLifecycleActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     // Non only closes the dialog. The condition stays 0, so the
                                     // next action shows the dialog again.
@@ -151,7 +151,7 @@ public class Biographie extends Fragment {
                     // the screen stays as it is, with no message.
                     if (!pseudo.getText().toString().isEmpty() && pseudo.getText().toString().length()>2) {
                         //sauvegader les nouveaux resultat a la base
-                        TpoissonBDD tpoisson=new TpoissonBDD(getLifecycleActivity());
+                        TpoissonBDD tpoisson=new TpoissonBDD(getActivity());
                         tpoisson.open();
                         // apropos is stored as typed, with no length check, so it may be empty.
                         tpoisson.updatebiographie(pseudo.getText().toString(), apropos.getText().toString());
@@ -165,10 +165,10 @@ public class Biographie extends Fragment {
                         // These ids are looked up in the host activity's layout, not in this
                         // fragment's view, so they refresh views that stay visible outside this
                         // fragment.
-                        ImageView connexionbioic=(ImageView)getLifecycleActivity().findViewById(R.id.imageView);//photo
-                        TextView connexionbiot=(TextView)getLifecycleActivity().findViewById(R.id.textView6);//nom
-                        TextView connexionbiot2=(TextView)getLifecycleActivity().findViewById(R.id.textView8);//mail
-                        Typeface custom_font = Typeface.createFromAsset(getLifecycleActivity().getAssets(),  "pepperoni_pizza.ttf");
+                        ImageView connexionbioic=(ImageView)getActivity().findViewById(R.id.imageView);//photo
+                        TextView connexionbiot=(TextView)getActivity().findViewById(R.id.textView6);//nom
+                        TextView connexionbiot2=(TextView)getActivity().findViewById(R.id.textView8);//mail
+                        Typeface custom_font = Typeface.createFromAsset(getActivity().getAssets(),  "pepperoni_pizza.ttf");
                         // Any failure here is swallowed, for example when the activity layout has
                         // no such view and the lookup returned null.
                         try {
@@ -190,7 +190,7 @@ public class Biographie extends Fragment {
                         ContentMainActivity fragment = new ContentMainActivity();
                         // The home fragment replaces this one in content_frame. There is no back
                         // stack entry, so Back does not return here.
-                        getLifecycleActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit).replace(R.id.content_frame, fragment).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit).replace(R.id.content_frame, fragment).commit();
                     }
                 }
             }
@@ -206,27 +206,27 @@ public class Biographie extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //lire l'etat de la condition enregistree avant de continuer
-                final TpoissonBDD condition=new TpoissonBDD(getLifecycleActivity());//on créé la classe pour lancer l'action a la base en passant le contexte
+                final TpoissonBDD condition=new TpoissonBDD(getActivity());//on créé la classe pour lancer l'action a la base en passant le contexte
                 condition.open();//appel la procédure dans la classe TpoissonBDD
                 int conditionValue=condition.getcondition();
                 condition.close();
                 if (conditionValue==0){
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), android.R.style.Theme_Material_Dialog_Alert);
-                    String t2=getLifecycleActivity().getResources().getString(R.string.vv2);
-                    String t3=getLifecycleActivity().getResources().getString(R.string.vv3);
-                    String t4=getLifecycleActivity().getResources().getString(R.string.vv4);
-                    String t5=getLifecycleActivity().getResources().getString(R.string.vv5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
+                    String t2=getActivity().getResources().getString(R.string.vv2);
+                    String t3=getActivity().getResources().getString(R.string.vv3);
+                    String t4=getActivity().getResources().getString(R.string.vv4);
+                    String t5=getActivity().getResources().getString(R.string.vv5);
                     String t=("\n")+(t2)+("\n\n")+(t3) +("\n\n")+(t4) +("\n\n")+(t5);
-                    builder.setTitle(getLifecycleActivity().getResources().getString(R.string.vv1))
+                    builder.setTitle(getActivity().getResources().getString(R.string.vv1))
                             .setMessage(t)
-                            .setPositiveButton(getLifecycleActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(getActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     condition.open();
                                     condition.updatecondiction();
                                     condition.close();
                                 }
                             })
-                            .setNegativeButton(getLifecycleActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
@@ -235,14 +235,14 @@ public class Biographie extends Fragment {
                     builder.create().show();
                 }else{
                 //envoi du champ si la connexion est disponible
-                boolean acces= Fonction.connection(getLifecycleActivity());
-                boolean acces2= Fonction.connection2(getLifecycleActivity());
+                boolean acces= Fonction.connection(getActivity());
+                boolean acces2= Fonction.connection2(getActivity());
                 //si la connexion internet est disponible
                 if(acces==true && acces2==true && pseudo.getText().toString().length()>2) {
                     //optenir l'id de l'appareille
-                    String android_id = Settings.Secure.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                    String android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                     try {
-                        new Envoi2(getLifecycleActivity()).execute("" + android_id, "" + StringEscapeUtils.escapeJava(pseudo.getText().toString()));
+                        new Envoi2(getActivity()).execute("" + android_id, "" + StringEscapeUtils.escapeJava(pseudo.getText().toString()));
                     } catch (Exception e) {
                     }
                 }
@@ -262,27 +262,27 @@ public class Biographie extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 //lire l'etat de la condition enregistree avant de continuer
-                final TpoissonBDD condition=new TpoissonBDD(getLifecycleActivity());//on créé la classe pour lancer l'action a la base en passant le contexte
+                final TpoissonBDD condition=new TpoissonBDD(getActivity());//on créé la classe pour lancer l'action a la base en passant le contexte
                 condition.open();//appel la procédure dans la classe TpoissonBDD
                 int conditionValue=condition.getcondition();
                 condition.close();
                 if (conditionValue==0) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), android.R.style.Theme_Material_Dialog_Alert);
-                    String t2=getLifecycleActivity().getResources().getString(R.string.vv2);
-                    String t3=getLifecycleActivity().getResources().getString(R.string.vv3);
-                    String t4=getLifecycleActivity().getResources().getString(R.string.vv4);
-                    String t5=getLifecycleActivity().getResources().getString(R.string.vv5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
+                    String t2=getActivity().getResources().getString(R.string.vv2);
+                    String t3=getActivity().getResources().getString(R.string.vv3);
+                    String t4=getActivity().getResources().getString(R.string.vv4);
+                    String t5=getActivity().getResources().getString(R.string.vv5);
                     String t=("\n")+(t2)+("\n\n")+(t3) +("\n\n")+(t4) +("\n\n")+(t5);
-                    builder.setTitle(getLifecycleActivity().getResources().getString(R.string.vv1))
+                    builder.setTitle(getActivity().getResources().getString(R.string.vv1))
                             .setMessage(t)
-                            .setPositiveButton(getLifecycleActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(getActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     condition.open();
                                     condition.updatecondiction();
                                     condition.close();
                                 }
                             })
-                            .setNegativeButton(getLifecycleActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
@@ -291,14 +291,14 @@ public class Biographie extends Fragment {
                     builder.create().show();
                 }else{
                 //envoi du champ si la connexion est disponible
-                boolean acces= Fonction.connection(getLifecycleActivity());
-                boolean acces2= Fonction.connection2(getLifecycleActivity());
+                boolean acces= Fonction.connection(getActivity());
+                boolean acces2= Fonction.connection2(getActivity());
                 //si la connexion internet est disponible
                 if(acces==true && acces2==true&& apropos.getText().toString().length()>2) {
                     //optenir l'id de l'appareille
-                    String android_id = Settings.Secure.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                    String android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
                     try {
-                        new Envoi3(getLifecycleActivity()).execute("" + android_id, "" + StringEscapeUtils.escapeJava(apropos.getText().toString()));
+                        new Envoi3(getActivity()).execute("" + android_id, "" + StringEscapeUtils.escapeJava(apropos.getText().toString()));
                     } catch (Exception e) {
                     }
                 }
@@ -314,27 +314,27 @@ public class Biographie extends Fragment {
             public void onClick(View v) {
 
                 //lire l'etat de la condition enregistree avant de continuer
-                final TpoissonBDD condition=new TpoissonBDD(getLifecycleActivity());//on créé la classe pour lancer l'action a la base en passant le contexte
+                final TpoissonBDD condition=new TpoissonBDD(getActivity());//on créé la classe pour lancer l'action a la base en passant le contexte
                 condition.open();//appel la procédure dans la classe TpoissonBDD
                 int conditionValue=condition.getcondition();
                 condition.close();
                 if (conditionValue==0) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), android.R.style.Theme_Material_Dialog_Alert);
-                    String t2=getLifecycleActivity().getResources().getString(R.string.vv2);
-                    String t3=getLifecycleActivity().getResources().getString(R.string.vv3);
-                    String t4=getLifecycleActivity().getResources().getString(R.string.vv4);
-                    String t5=getLifecycleActivity().getResources().getString(R.string.vv5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
+                    String t2=getActivity().getResources().getString(R.string.vv2);
+                    String t3=getActivity().getResources().getString(R.string.vv3);
+                    String t4=getActivity().getResources().getString(R.string.vv4);
+                    String t5=getActivity().getResources().getString(R.string.vv5);
                     String t=("\n")+(t2)+("\n\n")+(t3) +("\n\n")+(t4) +("\n\n")+(t5);
-                    builder.setTitle(getLifecycleActivity().getResources().getString(R.string.vv1))
+                    builder.setTitle(getActivity().getResources().getString(R.string.vv1))
                             .setMessage(t)
-                            .setPositiveButton(getLifecycleActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(getActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     condition.open();
                                     condition.updatecondiction();
                                     condition.close();
                                 }
                             })
-                            .setNegativeButton(getLifecycleActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
@@ -343,9 +343,9 @@ public class Biographie extends Fragment {
                     builder.create().show();
                 }else{
                     //verifier si nous avons accés au stockage
-                    if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // verifier si on vient d'autoriser ou de refuser l' acces au stockage
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             // Access was denied before and may still be asked for, so a Snackbar
                             // offers to ask again.
                             explain2();
@@ -360,9 +360,9 @@ public class Biographie extends Fragment {
                         Fonction.creerdossier();//creation du dossier
 
                         //verifier si nous avons accés a la camera
-                        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                             // verifier si on vient d'autoriser ou de refuser l' acces camera
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), android.Manifest.permission.CAMERA)) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.CAMERA)) {
                                 explain();
                             } else {
                                 // The result comes back under code 1, and a grant there starts the
@@ -377,18 +377,18 @@ public class Biographie extends Fragment {
                             // intent, we must wrap it into a framework provided object. If not
                             // grant the permission to write to that URI, the camera
                             // application will see null instead of a valid Uri
-                            List<ResolveInfo> resolvedIntentActivities = getLifecycleActivity().getPackageManager().queryIntentActivities(cameraIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                            List<ResolveInfo> resolvedIntentActivities = getActivity().getPackageManager().queryIntentActivities(cameraIntent, PackageManager.MATCH_DEFAULT_ONLY);
                             // Every camera app that can handle the intent gets read and write
                             // access to the content URI, because the system picks the handling app
                             // only later.
                             for (ResolveInfo resolvedIntentInfo : resolvedIntentActivities) {
                                 String packageName = resolvedIntentInfo.activityInfo.packageName;
-                                getLifecycleActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getLifecycleActivity(),
+                                getActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getActivity(),
                                         "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                             }
 
                             //recuperer le Uri file pour l'afficher dans l'application camera
-                            Uri test = FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto);//récupérer l acces a la photo dans la base fileprovider
+                            Uri test = FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto);//récupérer l acces a la photo dans la base fileprovider
                             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, test); //on indique a l extra d emmener le fichier file jusqu a l Uri vers l appareil camera
                             // 1888 must match the capture branch in onActivityResult.
                             startActivityForResult(cameraIntent, 1888);//prendre par l activité
@@ -402,27 +402,27 @@ public class Biographie extends Fragment {
         gallerie.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //lire l'etat de la condition enregistree avant de continuer
-                final TpoissonBDD condition=new TpoissonBDD(getLifecycleActivity());//on créé la classe pour lancer l'action a la base en passant le contexte
+                final TpoissonBDD condition=new TpoissonBDD(getActivity());//on créé la classe pour lancer l'action a la base en passant le contexte
                 condition.open();//appel la procédure dans la classe TpoissonBDD
                 int conditionValue=condition.getcondition();
                 condition.close();
                 if (conditionValue==0) {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), android.R.style.Theme_Material_Dialog_Alert);
-                    String t2=getLifecycleActivity().getResources().getString(R.string.vv2);
-                    String t3=getLifecycleActivity().getResources().getString(R.string.vv3);
-                    String t4=getLifecycleActivity().getResources().getString(R.string.vv4);
-                    String t5=getLifecycleActivity().getResources().getString(R.string.vv5);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
+                    String t2=getActivity().getResources().getString(R.string.vv2);
+                    String t3=getActivity().getResources().getString(R.string.vv3);
+                    String t4=getActivity().getResources().getString(R.string.vv4);
+                    String t5=getActivity().getResources().getString(R.string.vv5);
                     String t=("\n")+(t2)+("\n\n")+(t3) +("\n\n")+(t4) +("\n\n")+(t5);
-                    builder.setTitle(getLifecycleActivity().getResources().getString(R.string.vv1))
+                    builder.setTitle(getActivity().getResources().getString(R.string.vv1))
                             .setMessage(t)
-                            .setPositiveButton(getLifecycleActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(getActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     condition.open();
                                     condition.updatecondiction();
                                     condition.close();
                                 }
                             })
-                            .setNegativeButton(getLifecycleActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int id) {
                                     dialog.cancel();
                                 }
@@ -432,18 +432,18 @@ public class Biographie extends Fragment {
                 }else{
 
                     //verifier si nous avons accés au stockage
-                    if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // verifier si on vient d'autoriser ou de refuser l' acces au stockage
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             explain2();
                         } else {
                             askForPermission2();
                         }
                     }else{
                         Fonction.creerdossier();//creation du dossier
-                        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // verifier si on vient d'autoriser ou de refuser la lecture du stockage
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
                                 explain();
                             } else {
                                 // The result comes back under code 2, and a grant there opens the
@@ -483,7 +483,7 @@ public class Biographie extends Fragment {
             } else {
                 // After a denial, a false rationale flag means "don't ask again" is set. From then
                 // on only the app settings screen can grant it.
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0])){
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])){
                     displayOptions();
                 } else {
                     explain();
@@ -501,7 +501,7 @@ public class Biographie extends Fragment {
                 } catch (Exception e) {
                 }
             } else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0])){
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])){
                     displayOptions();
                 } else {
                     explain();
@@ -518,19 +518,19 @@ public class Biographie extends Fragment {
                 // intent, we must wrap it into a framework provided object. If not
                 // grant the permission to write to that URI, the camera
                 // application will see null instead of a valid Uri
-                List<ResolveInfo> resolvedIntentActivities = getLifecycleActivity().getPackageManager().queryIntentActivities(cameraIntent, PackageManager.MATCH_DEFAULT_ONLY);
+                List<ResolveInfo> resolvedIntentActivities = getActivity().getPackageManager().queryIntentActivities(cameraIntent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolvedIntentInfo : resolvedIntentActivities) {
                     String packageName = resolvedIntentInfo.activityInfo.packageName;
-                    getLifecycleActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getLifecycleActivity(),
+                    getActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getActivity(),
                             "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                 }
 
                 //recuperer le Uri file pour l'afficher dans l'application camera
-                Uri test = FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto);//récupérer l acces a la photo dans la base fileprovider
+                Uri test = FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto);//récupérer l acces a la photo dans la base fileprovider
                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, test); //on indique a l extra d emmener le fichier file jusqu a l Uri vers l appareil camera
                 startActivityForResult(cameraIntent, 1888);//prendre par l activité
             } else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0])){
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])){
                     displayOptions();
                 } else {
                     explain();
@@ -545,8 +545,8 @@ public class Biographie extends Fragment {
             if (grantResults[0] != PackageManager.PERMISSION_GRANTED || grantResults[1] != PackageManager.PERMISSION_GRANTED) {
                 // The rationale is offered only when both permissions can still be asked for.
                 // Otherwise the user is sent to settings.
-                if((ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),  permissions[0])) &&
-                        (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),  permissions[1]))) {
+                if((ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),  permissions[0])) &&
+                        (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),  permissions[1]))) {
                     explain3();
                 } else {
                     displayOptions();
@@ -565,11 +565,11 @@ public class Biographie extends Fragment {
         if(requestCode==1010101){
             // canDrawOverlays exists only from API 23.
             if (Build.VERSION.SDK_INT >= 23) {
-                if(Settings.canDrawOverlays(getLifecycleActivity())){
+                if(Settings.canDrawOverlays(getActivity())){
                     //verifier si nous avons accés au stockage
-                    if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // verifier si on vient d'autoriser ou de refuser l' acces au stockage
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             explain();
                         } else {
                             askForPermission2();
@@ -591,7 +591,7 @@ public class Biographie extends Fragment {
                 // The DATA column yields a file path, which is what ExifInterface and decodeFile
                 // are given here.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getLifecycleActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+                Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 String picturePath = cursor.getString(columnIndex);
@@ -624,16 +624,16 @@ public class Biographie extends Fragment {
                     encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                     byteArrayOutputStream.close();
                     //verifier si la connexion internet est disponible
-                    boolean acces= Fonction.connection(getLifecycleActivity());
-                    boolean acces2= Fonction.connection2(getLifecycleActivity());
+                    boolean acces= Fonction.connection(getActivity());
+                    boolean acces2= Fonction.connection2(getActivity());
                     //si la connexion internet est disponible
                     if(acces==true && acces2==true){
                         //optenir l'id de l'appareille
-                        String android_id = Settings.Secure.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                        String android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
                         // The upload happens only when both connection checks pass. The local file
                         // below is written either way.
-                        new Envoiphototchat(getLifecycleActivity()).execute(android_id, encodedImage);
+                        new Envoiphototchat(getActivity()).execute(android_id, encodedImage);
                     }
 
 
@@ -661,7 +661,7 @@ public class Biographie extends Fragment {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
                     InputStream in = null;
                     try {
-                        in = getLifecycleActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
+                        in = getActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
                         exif = new ExifInterface(in);
                     } catch (IOException ignored) {
                     } finally {
@@ -701,13 +701,13 @@ public class Biographie extends Fragment {
                 encodedImage = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 byteArrayOutputStream.close();
                 //verifier si la connexion internet est disponible
-                boolean acces=Fonction.connection(getLifecycleActivity());
-                boolean acces2= Fonction.connection2(getLifecycleActivity());
+                boolean acces=Fonction.connection(getActivity());
+                boolean acces2= Fonction.connection2(getActivity());
                 //si la connexion internet est disponible
                 if(acces==true && acces2==true){
                     //optenir l'id de l'appareille
-                    String android_id = Settings.Secure.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
-                    new Envoiphototchat(getLifecycleActivity()).execute(android_id, encodedImage);
+                    String android_id = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+                    new Envoiphototchat(getActivity()).execute(android_id, encodedImage);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -733,26 +733,26 @@ public class Biographie extends Fragment {
     //requette permission ecriture sur le stockage
     private void askForPermission2() {
         // Code 11 must match the storage branch in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
     }
 
     //requette permission camera pour prendre une photo
     private void askForPermission() {
         // Code 1 must match the camera branch in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{android.Manifest.permission.CAMERA}, 1);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.CAMERA}, 1);
     }
 
     //requette permission local pour choisir une photo
     private void askForPermission22() {
         // Code 2 must match the picker branch in onRequestPermissionsResult.
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
     }
 
     //requette permission coordonnee localisation
     private void askForPermission3() {
         // Code 3 is checked with index 0 for coarse and index 1 for fine location, so this order
         // must be kept.
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 3);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION}, 3);
     }
 
     //message qui redemande l'autorisation camera
@@ -798,7 +798,7 @@ public class Biographie extends Fragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                intent.setData(android.net.Uri.fromParts("package", getLifecycleActivity().getPackageName(), null));
+                intent.setData(android.net.Uri.fromParts("package", getActivity().getPackageName(), null));
                 startActivity(intent);
             }
         }).show();
@@ -810,9 +810,9 @@ public class Biographie extends Fragment {
         // Below API 23 the overlay permission is not a runtime setting, so there is nothing to ask
         // for.
         if (Build.VERSION.SDK_INT >= 23) {
-            if (!Settings.canDrawOverlays(getLifecycleActivity())) {
+            if (!Settings.canDrawOverlays(getActivity())) {
                 // The answer comes back to onActivityResult under 1010101.
-                startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getLifecycleActivity().getPackageName())), 1010101);
+                startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName())), 1010101);
             }
         }
     }

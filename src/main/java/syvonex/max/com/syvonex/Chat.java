@@ -94,10 +94,10 @@ private EditText textmessage;
     {
         View v = inflater.inflate(R.layout.chat, container, false);
 
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         compteurmess = 0;
         mytest = false;
-        final TpoissonBDD bdd = new TpoissonBDD(getLifecycleActivity());
+        final TpoissonBDD bdd = new TpoissonBDD(getActivity());
         bdd.open();
         bdd.getpay();
         bdd.close();
@@ -109,21 +109,21 @@ private EditText textmessage;
 
 
         idmess.setText("0");
-        boolean t1 = Fonction.connection(getLifecycleActivity().getApplicationContext());
-        boolean t2 = Fonction.connection2(getLifecycleActivity().getApplicationContext());
+        boolean t1 = Fonction.connection(getActivity().getApplicationContext());
+        boolean t2 = Fonction.connection2(getActivity().getApplicationContext());
 
 
         if (t1 && t2) {
             HAHA.execute();
         } else {
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                     .setAction("internet", null).show();
         }
 
         compteurmess = 0;
 
         list = (ListView) v.findViewById(R.id.list);
-        android_id = Settings.Secure.getString(getLifecycleActivity().getContentResolver(),
+        android_id = Settings.Secure.getString(getActivity().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         boutton = (Button) v.findViewById(R.id.button3);
         textmessage = (EditText) v.findViewById(R.id.editText);
@@ -133,8 +133,8 @@ private EditText textmessage;
             public void onTick(long millisUntilFinished) {
                 if (HAHA.getStatus() == AsyncTask.Status.FINISHED && HAHA2.getStatus() != AsyncTask.Status.RUNNING || HAHA.getStatus() == AsyncTask.Status.FINISHED && HAHA2.getStatus() == AsyncTask.Status.FINISHED || HAHA.getStatus() == AsyncTask.Status.FINISHED && HAHA2.getStatus() == AsyncTask.Status.PENDING) {
 
-                    boolean t1 = Fonction.connection(getLifecycleActivity().getApplicationContext());
-                    boolean t2 = Fonction.connection2(getLifecycleActivity().getApplicationContext());
+                    boolean t1 = Fonction.connection(getActivity().getApplicationContext());
+                    boolean t2 = Fonction.connection2(getActivity().getApplicationContext());
 
                     if (t1 && t2) {
                         try {
@@ -143,7 +143,7 @@ private EditText textmessage;
                         } catch (Exception e) {
                         }
                     } else {
-                        Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                        Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                                 .setAction("internet", null).show();
                     }
                 }
@@ -159,21 +159,21 @@ private EditText textmessage;
         boutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final TpoissonBDD poissonscountracez = new TpoissonBDD(getLifecycleActivity());
+                final TpoissonBDD poissonscountracez = new TpoissonBDD(getActivity());
                 poissonscountracez.open();
                 int getcondition = poissonscountracez.getcondition();
                 poissonscountracez.close();
                 if (getcondition == 0) {
 
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), android.R.style.Theme_Material_Dialog_Alert);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), android.R.style.Theme_Material_Dialog_Alert);
                     String message = "\n";
-                    message += getLifecycleActivity().getResources().getString(R.string.vv2) + "\n\n";
-                    message += getLifecycleActivity().getResources().getString(R.string.vv3) + "\n\n";
-                    message += getLifecycleActivity().getResources().getString(R.string.vv4) + "\n\n";
-                    message += getLifecycleActivity().getResources().getString(R.string.vv5);
-                    builder.setTitle(getLifecycleActivity().getResources().getString(R.string.vv1))
+                    message += getActivity().getResources().getString(R.string.vv2) + "\n\n";
+                    message += getActivity().getResources().getString(R.string.vv3) + "\n\n";
+                    message += getActivity().getResources().getString(R.string.vv4) + "\n\n";
+                    message += getActivity().getResources().getString(R.string.vv5);
+                    builder.setTitle(getActivity().getResources().getString(R.string.vv1))
                             .setMessage(message)
-                            .setPositiveButton(getLifecycleActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
+                            .setPositiveButton(getActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
 
                                 public void onClick(DialogInterface dialog, int which) {
                                     poissonscountracez.open();
@@ -182,7 +182,7 @@ private EditText textmessage;
                                 }
                             })
 
-                            .setNegativeButton(getLifecycleActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
+                            .setNegativeButton(getActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.cancel();
                                 }
@@ -197,15 +197,15 @@ private EditText textmessage;
 
                     if ((textmessage.getText().toString().isEmpty()) | (textmessage.getText().toString() == null) | (textmessage.getText().toString() == "") | (textmessage.getText() == null)) {
                         boutton.setClickable(false);
-                        Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.c1), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.c1), Toast.LENGTH_LONG).show();
                         boutton.setClickable(true);
                     } else {
                         boutton.setClickable(false);
                         messageenvoi = textmessage.getText().toString();
 
 
-                        boolean t1 = Fonction.connection(getLifecycleActivity().getApplicationContext());
-                        boolean t2 = Fonction.connection2(getLifecycleActivity().getApplicationContext());
+                        boolean t1 = Fonction.connection(getActivity().getApplicationContext());
+                        boolean t2 = Fonction.connection2(getActivity().getApplicationContext());
 
                         if (t1 && t2) {
                             try {
@@ -245,7 +245,7 @@ private EditText textmessage;
         return mess;
     }
     private void askForPermission2() {
-        ActivityCompat.requestPermissions(getLifecycleActivity(),
+        ActivityCompat.requestPermissions(getActivity(),
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 11);
     }
@@ -281,7 +281,7 @@ private EditText textmessage;
                     public void onClick(View v) {
                         final Intent i = new Intent();
                         i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        i.setData(Uri.fromParts("package", getLifecycleActivity().getPackageName(), null));
+                        i.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                         startActivity(i);
                     }
                 })
@@ -313,7 +313,7 @@ private EditText textmessage;
                 Fonction.creerdossier();
 
             } else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
                     displayOptions();
                 } else {
                     explain();
@@ -323,13 +323,13 @@ private EditText textmessage;
     }
 
     private void checkConsentStatus() {
-        ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
         String[] publisherIds = {"pub-0000000000000000"};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
                 // User's consent status successfully updated.
-                boolean inEEA = ConsentInformation.getInstance(getLifecycleActivity()).isRequestLocationInEeaOrUnknown();
+                boolean inEEA = ConsentInformation.getInstance(getActivity()).isRequestLocationInEeaOrUnknown();
                 if (inEEA) {
                     if (consentStatus != ConsentStatus.UNKNOWN) {
                         switch (consentStatus) {
@@ -350,7 +350,7 @@ private EditText textmessage;
     }
 
     public void showMyConsentDialog(boolean backButton) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
         LayoutInflater inflater = getLayoutInflater();
         View dialog_layout = inflater.inflate(R.layout.eu_consent, null);
         builder.setView(dialog_layout).setCancelable(false);
@@ -369,8 +369,8 @@ private EditText textmessage;
             @Override
             public void onClick(View v) {
                 mEuDialog.cancel();
-                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-                ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+                ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
                 consentInformation.setConsentStatus(ConsentStatus.PERSONALIZED);
                 mShowNonPersonalizedAdRequests = false;
             }
@@ -379,8 +379,8 @@ private EditText textmessage;
             @Override
             public void onClick(View v) {
                 mEuDialog.cancel();
-                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-                ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+                Toast.makeText(getActivity(), getString(R.string.thank_you), Toast.LENGTH_LONG).show();
+                ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
                 consentInformation.setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                 mShowNonPersonalizedAdRequests = true;
             }
@@ -400,23 +400,23 @@ private EditText textmessage;
 
     private void euMoreInfoDialog() {
 
-        final ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+        final ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
 
-        ScrollView scrollView = new ScrollView(getLifecycleActivity());
-        LinearLayout linearLayout = new LinearLayout(getLifecycleActivity());
+        ScrollView scrollView = new ScrollView(getActivity());
+        LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         llParam.setMargins(40, 20, 40, 20);// llp.setMargins(left, top, right, bottom);
 
-        TextView appPrivacyUrlTextView = new TextView(getLifecycleActivity());
+        TextView appPrivacyUrlTextView = new TextView(getActivity());
         String appWebsite = "<a href=http://app.example/privacy/syvonex/index.html>" + getResources().getString(R.string.app_name) + "</a>";
         appPrivacyUrlTextView.setText(Html.fromHtml(appWebsite));
         appPrivacyUrlTextView.setMovementMethod(LinkMovementMethod.getInstance());
 
         linearLayout.addView(appPrivacyUrlTextView, llParam);
 
-        TextView partnersTextView = new TextView(getLifecycleActivity());
+        TextView partnersTextView = new TextView(getActivity());
         partnersTextView.setText(R.string.google_partners);
         partnersTextView.setPadding(40, 40, 40, 20);
 
@@ -424,7 +424,7 @@ private EditText textmessage;
 
         for (AdProvider adProvider : consentInformation.getAdProviders()) {
             String url = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">" + adProvider.getName() + "</a>";
-            TextView textView = new TextView(getLifecycleActivity());
+            TextView textView = new TextView(getActivity());
             textView.setText(Html.fromHtml(url));
             textView.setMovementMethod(LinkMovementMethod.getInstance());
 
@@ -526,7 +526,7 @@ private EditText textmessage;
             testeur = false;
             Log.e("ONPREEXE", android_id + "");
 
-            final TpoissonBDD bdd = new TpoissonBDD(getLifecycleActivity());
+            final TpoissonBDD bdd = new TpoissonBDD(getActivity());
             bdd.open();
             bdd.close();
             try {
@@ -687,7 +687,7 @@ private EditText textmessage;
                     }
                     idmess.setText(String.valueOf(compteurmess));
 
-                    MoncustomTchat adapter = new MoncustomTchat(getLifecycleActivity(), listOfComplexObjects);
+                    MoncustomTchat adapter = new MoncustomTchat(getActivity(), listOfComplexObjects);
 
                     list.setAdapter(adapter);
 
@@ -784,7 +784,7 @@ private EditText textmessage;
                     }
                     idmess.setText(String.valueOf(compteurmess));
 
-                    MoncustomTchat adapter = new MoncustomTchat(getLifecycleActivity(), listOfComplexObjects);
+                    MoncustomTchat adapter = new MoncustomTchat(getActivity(), listOfComplexObjects);
 
                     list.setAdapter(adapter);
 

@@ -72,10 +72,10 @@ public class Classement extends Fragment {
 
         // inflating the layout.
         View view = inflater.inflate(R.layout.classement, container, false);
-        getLifecycleActivity().setRequestedOrientation(
+        getActivity().setRequestedOrientation(
                 ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        TpoissonBDD poissonPAYSCLASSEMENT = new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD poissonPAYSCLASSEMENT = new TpoissonBDD(getActivity());
         poissonPAYSCLASSEMENT.open();
         int pay = poissonPAYSCLASSEMENT.getpay();
         poissonPAYSCLASSEMENT.close();
@@ -131,9 +131,9 @@ public class Classement extends Fragment {
 
         progress = (ProgressBar) view.findViewById(R.id.progress);
 
-        if (!Fonction.connection(getLifecycleActivity().getApplicationContext()) || !Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+        if (!Fonction.connection(getActivity().getApplicationContext()) || !Fonction.connection2(getActivity().getApplicationContext())) {
             Snackbar snackbar = Snackbar
-                    .make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE)
+                    .make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("internet", null);
             snackbar.show();
         } else {
@@ -153,12 +153,12 @@ public class Classement extends Fragment {
     }
 
     private void checkConsentStatus() {
-        ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+        ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
         String[] publisherIds = {"pub-0000000000000000"};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                if (ConsentInformation.getInstance(getLifecycleActivity()).isRequestLocationInEeaOrUnknown()) {
+                if (ConsentInformation.getInstance(getActivity()).isRequestLocationInEeaOrUnknown()) {
                     if (consentStatus != ConsentStatus.UNKNOWN) {
                         if (consentStatus == ConsentStatus.NON_PERSONALIZED) {
                             mShowNonPersonalizedAdRequests = true;
@@ -178,7 +178,7 @@ public class Classement extends Fragment {
     public void showMyConsentDialog(boolean reset) {
 
         // Initialize the Builder.
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(),
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                 R.style.Theme_AppCompat_Dialog_Alert);
 
         LayoutInflater inflater = getLayoutInflater();
@@ -206,8 +206,8 @@ public class Classement extends Fragment {
                     @Override
                     public void onClick(View v) {
                         mEuDialog.cancel();
-                        Toast.makeText(getLifecycleActivity(), "".concat(getString(R.string.thank_you)), Toast.LENGTH_LONG).show();
-                        ConsentInformation.getInstance(getLifecycleActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
+                        Toast.makeText(getActivity(), "".concat(getString(R.string.thank_you)), Toast.LENGTH_LONG).show();
+                        ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
                         mShowNonPersonalizedAdRequests = false;
                     }
                 });
@@ -218,8 +218,8 @@ public class Classement extends Fragment {
                     @Override
                     public void onClick(View v) {
                         mEuDialog.cancel();
-                        Toast.makeText(getLifecycleActivity(), "".concat(getString(R.string.thank_you)), Toast.LENGTH_LONG).show();
-                        ConsentInformation.getInstance(getLifecycleActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+                        Toast.makeText(getActivity(), "".concat(getString(R.string.thank_you)), Toast.LENGTH_LONG).show();
+                        ConsentInformation.getInstance(getActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
                         mShowNonPersonalizedAdRequests = true;
                     }
                 });
@@ -239,18 +239,18 @@ public class Classement extends Fragment {
     private void euMoreInfoDialog() {
 
         // Initialize the Builder.
-        AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity(),
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(),
                 R.style.Theme_AppCompat_Dialog_Alert);
 
-        ScrollView scrollView = new ScrollView(getLifecycleActivity());
-        LinearLayout innerLayout = new LinearLayout(getLifecycleActivity());
+        ScrollView scrollView = new ScrollView(getActivity());
+        LinearLayout innerLayout = new LinearLayout(getActivity());
         innerLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams textViewParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         textViewParams.setMargins(40, 20, 40, 20);
 
-            TextView appPrivacyPolicyTextView = new TextView(getLifecycleActivity());
+            TextView appPrivacyPolicyTextView = new TextView(getActivity());
             String appPrivacyPolicyText = getResources().getString(R.string.app_name);
             String appPrivacyPolicyUrl = "http://appmaker.example/privacy/syvonex/index.html";
             appPrivacyPolicyTextView.setText(Html.fromHtml("<a href=" + appPrivacyPolicyUrl + ">"
@@ -258,19 +258,19 @@ public class Classement extends Fragment {
             appPrivacyPolicyTextView.setMovementMethod(LinkMovementMethod.getInstance());
             innerLayout.addView(appPrivacyPolicyTextView, textViewParams);
 
-            TextView googleStaticTextView = new TextView(getLifecycleActivity());
+            TextView googleStaticTextView = new TextView(getActivity());
             googleStaticTextView.setText(R.string.google_partners);
             googleStaticTextView.setPadding(40, 40, 40, 20);
             innerLayout.addView(googleStaticTextView);
 
             // List the ad providers.
-            ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+            ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
             List<AdProvider> adProviders = consentInformation.getAdProviders();
 
             for (AdProvider adProvider : adProviders) {
                 String strPrivacyUrl = "<a href=" + adProvider.getPrivacyPolicyUrlString() + ">"
                         + adProvider.getName() + "</a>";
-                TextView textView = new TextView(getLifecycleActivity());
+                TextView textView = new TextView(getActivity());
                 textView.setText(Html.fromHtml(strPrivacyUrl));
                 textView.setMovementMethod(LinkMovementMethod.getInstance());
                 innerLayout.addView(textView, textViewParams);
@@ -364,7 +364,7 @@ public class Classement extends Fragment {
 
                     total.setText(""+totalfinal);
                     // created our custom adpater class here
-                    Moncustomadapterclassement customAdapter = new Moncustomadapterclassement(getLifecycleActivity(), listOfComplexObjects);
+                    Moncustomadapterclassement customAdapter = new Moncustomadapterclassement(getActivity(), listOfComplexObjects);
                     // set the adapter object to the Listview
                     list.setAdapter(customAdapter);
                     progress.setVisibility(View.INVISIBLE);

@@ -31,9 +31,9 @@ public class ContentMainActivity extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.content_mainactivity, container, false);
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        TpoissonBDD poissonBDD = new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD poissonBDD = new TpoissonBDD(getActivity());
         poissonBDD.open();
         // Reset on every view creation, so it equals the number of rows read this time.
         count =0;
@@ -52,7 +52,7 @@ public class ContentMainActivity extends Fragment {
         }
 
 
-        Moncustomadapterimage mAdapter = new Moncustomadapterimage(getLifecycleActivity(),dataList);
+        Moncustomadapterimage mAdapter = new Moncustomadapterimage(getActivity(),dataList);
         listView.setAdapter(mAdapter);
 
 

@@ -54,10 +54,10 @@ public class Creerobjet extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.creerpoissons, container, false);
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         // Obtention et création du nom photo
-        TpoissonBDD poissonBDD = new TpoissonBDD(getLifecycleActivity());
+        TpoissonBDD poissonBDD = new TpoissonBDD(getActivity());
 
         poissonBDD.open();
         int numero = poissonBDD.getHighestID();
@@ -95,7 +95,7 @@ public class Creerobjet extends Fragment {
 
                         // The insert completes before navigation, so the list fragment created
                         // next reads the new record.
-                        TpoissonBDD poissonBDD = new TpoissonBDD(Creerobjet.this.getLifecycleActivity());
+                        TpoissonBDD poissonBDD = new TpoissonBDD(Creerobjet.this.getActivity());
                         poissonBDD.open();
                         poissonBDD.insertrace(nompoisson.getText().toString(), "");
                         poissonBDD.close();
@@ -105,7 +105,7 @@ public class Creerobjet extends Fragment {
                         Fragment fragment = new ContentMainActivity();
 
                         // Not added to the back stack, so Back does not return to this form.
-                        FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                         fragmentManager.beginTransaction().setCustomAnimations(
                                 R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
                                 .replace(R.id.content_frame, fragment).commit();
@@ -123,10 +123,10 @@ public class Creerobjet extends Fragment {
 
                 // Write-storage permission is checked first. Camera permission is only asked once
                 // storage is granted, so a first tap may need two permission round trips.
-                int permissionCheck = ContextCompat.checkSelfPermission(Creerobjet.this.getLifecycleActivity(),
+                int permissionCheck = ContextCompat.checkSelfPermission(Creerobjet.this.getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(Creerobjet.this.getLifecycleActivity(),
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(Creerobjet.this.getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         explain2();
                     } else
@@ -134,10 +134,10 @@ public class Creerobjet extends Fragment {
                 } else {
                     Fonction.creerdossier();
 
-                    int permissionCheckcam = ContextCompat.checkSelfPermission(Creerobjet.this.getLifecycleActivity(),
+                    int permissionCheckcam = ContextCompat.checkSelfPermission(Creerobjet.this.getActivity(),
                             Manifest.permission.CAMERA);
                     if (permissionCheckcam != PackageManager.PERMISSION_GRANTED) {
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(Creerobjet.this.getLifecycleActivity(),
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(Creerobjet.this.getActivity(),
                                 Manifest.permission.CAMERA)) {
                             explain();
                         } else
@@ -149,13 +149,13 @@ public class Creerobjet extends Fragment {
                         // Every app able to handle the capture gets read and write access to the
                         // FileProvider URI. Without this grant the camera could not write the
                         // photo into imagephoto.
-                        List<ResolveInfo> resInfoList = Creerobjet.this.getLifecycleActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                        List<ResolveInfo> resInfoList = Creerobjet.this.getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : resInfoList) {
                             String packageName = resolveInfo.activityInfo.packageName;
-                            Creerobjet.this.getLifecycleActivity().grantUriPermission(packageName, FileProvider.getUriForFile(Creerobjet.this.getLifecycleActivity(),
+                            Creerobjet.this.getActivity().grantUriPermission(packageName, FileProvider.getUriForFile(Creerobjet.this.getActivity(),
                                     "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
-                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(Creerobjet.this.getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
+                        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(Creerobjet.this.getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
                         //Évènement createimage
                         startActivityForResult(intent, 1888);
                     }
@@ -168,11 +168,11 @@ public class Creerobjet extends Fragment {
             @Override
             public void onClick(View view) {
 
-                int permissionCheck = ContextCompat.checkSelfPermission(Creerobjet.this.getLifecycleActivity(),
+                int permissionCheck = ContextCompat.checkSelfPermission(Creerobjet.this.getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(Creerobjet.this.getLifecycleActivity(),
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(Creerobjet.this.getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         explain2();
                     } else
@@ -180,11 +180,11 @@ public class Creerobjet extends Fragment {
                 } else {
                     Fonction.creerdossier();
 
-                    int permissionCheckges = ContextCompat.checkSelfPermission(Creerobjet.this.getLifecycleActivity(),
+                    int permissionCheckges = ContextCompat.checkSelfPermission(Creerobjet.this.getActivity(),
                             Manifest.permission.READ_EXTERNAL_STORAGE);
                     if (permissionCheckges != PackageManager.PERMISSION_GRANTED) {
 
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(Creerobjet.this.getLifecycleActivity(),
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(Creerobjet.this.getActivity(),
                                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             explain();
                         } else
@@ -212,24 +212,24 @@ public class Creerobjet extends Fragment {
 
         // Request codes must match the branches in onRequestPermissionsResult: 11 is write
         // storage, 1 is camera, 2 is read storage and 3 is both location permissions.
-        ActivityCompat.requestPermissions(Creerobjet.this.getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+        ActivityCompat.requestPermissions(Creerobjet.this.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
 
     }
 
     private void askForPermission() {
 
-        ActivityCompat.requestPermissions(Creerobjet.this.getLifecycleActivity(), new String[]{Manifest.permission.CAMERA}, 1);
+        ActivityCompat.requestPermissions(Creerobjet.this.getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
 
     }
 
     private void askForPermission22() {
 
-        ActivityCompat.requestPermissions(Creerobjet.this.getLifecycleActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+        ActivityCompat.requestPermissions(Creerobjet.this.getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
 
     }
 
     private void askForPermission3() {
-        ActivityCompat.requestPermissions(Creerobjet.this.getLifecycleActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 3);
+        ActivityCompat.requestPermissions(Creerobjet.this.getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, 3);
     }
 
 
@@ -277,7 +277,7 @@ public class Creerobjet extends Fragment {
             public void onClick(View v) {
 
                 Intent i = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                i.setData(Uri.fromParts("package", getLifecycleActivity().getPackageName(), null));
+                i.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                 startActivity(i);
 
             }
@@ -299,7 +299,7 @@ public class Creerobjet extends Fragment {
                 Fonction.creerdossier();
 
             } else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
                     // BT CANCEL
                     displayOptions();
                 } else explain();
@@ -319,7 +319,7 @@ public class Creerobjet extends Fragment {
                 startActivityForResult(photoPickerIntent, 100);
             } // BT CANCEL
             else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
                     // BT CANCEL
                     displayOptions();
                 } else explain();
@@ -336,16 +336,16 @@ public class Creerobjet extends Fragment {
                 Log.i("Photogetcam", " CLIC");
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-                List<ResolveInfo> resInfoList = getLifecycleActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+                List<ResolveInfo> resInfoList = getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    getLifecycleActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    getActivity().grantUriPermission(packageName, FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto), Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 }
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
                 //Évènement createimage
                 startActivityForResult(intent, 1888);
             } else {
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0])) {
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
                     // BT CANCEL
                     displayOptions();
                 } else explain();
@@ -363,7 +363,7 @@ public class Creerobjet extends Fragment {
                 reseau();// geoloc
 
             } else {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0]) && ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[1])) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0]) && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[1])) {
 
                     explain3();
                 } else displayOptions();
@@ -381,12 +381,12 @@ public class Creerobjet extends Fragment {
 
         // Code 1010101 comes from permissionToDrawOverlays. Storage permission is checked only
         // when the overlay is now allowed.
-        if (requestCode == 1010101 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(getLifecycleActivity())) {
+        if (requestCode == 1010101 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Settings.canDrawOverlays(getActivity())) {
 
-            int permissionCheck = ContextCompat.checkSelfPermission(getLifecycleActivity(),
+            int permissionCheck = ContextCompat.checkSelfPermission(getActivity(),
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     explain();
                 } else
@@ -408,7 +408,7 @@ public class Creerobjet extends Fragment {
 
 
             String[] projection = new String[]{MediaStore.Images.Media.DATA};
-            Cursor cursor = getLifecycleActivity().getContentResolver().query(inputFileUri, projection, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(inputFileUri, projection, null, null, null);
 
             // The first row holds the path of the picked image.
             cursor.moveToFirst();
@@ -484,7 +484,7 @@ public class Creerobjet extends Fragment {
 
                 InputStream input = null;
                 try {
-                    input = getLifecycleActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getLifecycleActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
+                    input = getActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
                     ei = new ExifInterface(input);
                 } catch (IOException e) {
                     // Sans données EXIF, l'image n'est pas pivotée
@@ -571,9 +571,9 @@ public class Creerobjet extends Fragment {
         // Overlay permission is a runtime setting only from API 23 (M), so nothing is requested on
         // older versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (!Settings.canDrawOverlays(getLifecycleActivity())) {
+            if (!Settings.canDrawOverlays(getActivity())) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + getLifecycleActivity().getPackageName()));
+                        Uri.parse("package:" + getActivity().getPackageName()));
                 startActivityForResult(intent, 1010101);
             }
         }
@@ -584,29 +584,29 @@ public class Creerobjet extends Fragment {
     private void reseau() {
 
         Log.i("RESEAU", "reseau");
-        Log.i("FINE", "" + ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION));
-        Log.i("COARSE", "" + ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION));
-        Log.i("FINE2", "" + ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION));
-        Log.i("COARSE2", "" + ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION));
+        Log.i("FINE", "" + ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION));
+        Log.i("COARSE", "" + ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION));
+        Log.i("FINE2", "" + ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION));
+        Log.i("COARSE2", "" + ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION));
 
         // A request is made only when both fine and coarse are denied. Either one granted goes on
         // to the GPS check.
-        if ((ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
-                (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-            if (!(ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION))
-                    && !(ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION))) {
+        if ((ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) &&
+                (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            if (!(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION))
+                    && !(ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION))) {
                 askForPermission3();
 
             } else
                 explain3();
 
         } else {
-            LocationManager lm = (LocationManager) getLifecycleActivity().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager lm = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
             // Only the GPS provider is checked. If it is off, a dialog offers location settings
             // and no fix is requested.
             boolean service_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
             if (!service_enabled) {
-                AlertDialog.Builder d = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder d = new AlertDialog.Builder(getActivity());
                 d.setTitle("GPS");
                 d.setMessage("Activer");
                 d.setPositiveButton(getString(R.string.oui), new DialogInterface.OnClickListener() {
@@ -644,7 +644,7 @@ public class Creerobjet extends Fragment {
                 }
             };
             MyLocation myLocation = new MyLocation();
-            myLocation.getLocation(getLifecycleActivity(), locationResult);
+            myLocation.getLocation(getActivity(), locationResult);
 
 
         }

@@ -68,7 +68,7 @@ public class Ecrire extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.ecrire, container, false);
-		getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+		getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		bloque = false;
 		alertDialog = null;
 		send = view.findViewById(R.id.send);
@@ -91,8 +91,8 @@ public class Ecrire extends Fragment {
 
 
 
-		if ((Fonction.connection(getLifecycleActivity().getApplicationContext()) == true)
-				&& (Fonction.connection2(getLifecycleActivity().getApplicationContext()) == true)) {
+		if ((Fonction.connection(getActivity().getApplicationContext()) == true)
+				&& (Fonction.connection2(getActivity().getApplicationContext()) == true)) {
 			task asynctask = new task();
 			asynctask.execute(user.facebookID, user.facebookIDD);
 		}
@@ -100,17 +100,17 @@ public class Ecrire extends Fragment {
 
 			@Override
 			public void onClick(View arg0) {
-				TpoissonBDD poissonscountracez = new TpoissonBDD(getLifecycleActivity());
+				TpoissonBDD poissonscountracez = new TpoissonBDD(getActivity());
 				poissonscountracez.open();
 				int getcondition = poissonscountracez.getcondition();
 				poissonscountracez.close();
 				if (getcondition == 0) {
-					final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getLifecycleActivity(),android.R.style.Theme_Material_Dialog_Alert);
-					final String mesurl = "\n"+getLifecycleActivity().getResources().getString(R.string.vv2)+"\n\n"+getLifecycleActivity().getResources().getString(R.string.vv3)+"\n\n"+getLifecycleActivity().getResources().getString(R.string.vv4)+"\n\n"+getLifecycleActivity().getResources().getString(R.string.vv5);
+					final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(),android.R.style.Theme_Material_Dialog_Alert);
+					final String mesurl = "\n"+getActivity().getResources().getString(R.string.vv2)+"\n\n"+getActivity().getResources().getString(R.string.vv3)+"\n\n"+getActivity().getResources().getString(R.string.vv4)+"\n\n"+getActivity().getResources().getString(R.string.vv5);
 
-					builder.setTitle(getLifecycleActivity().getResources().getString(R.string.vv1))
+					builder.setTitle(getActivity().getResources().getString(R.string.vv1))
 							.setMessage(mesurl)
-							.setPositiveButton(getLifecycleActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
+							.setPositiveButton(getActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
 									poissonscountracez.open();
 									poissonscountracez.updatecondiction();
@@ -118,7 +118,7 @@ public class Ecrire extends Fragment {
 								}
 
 							})
-							.setNegativeButton(getLifecycleActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
+							.setNegativeButton(getActivity().getResources().getString(R.string.non), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int id) {
 
 									dialog.cancel();
@@ -129,7 +129,7 @@ public class Ecrire extends Fragment {
 					alert.show();
 				}
 				else if (bloque == true) {
-					Toast.makeText(getLifecycleActivity(), getResources().getString(R.string.tubloque),
+					Toast.makeText(getActivity(), getResources().getString(R.string.tubloque),
 							Toast.LENGTH_LONG).show();
 				} else if (!messageedit.getText().toString().equals("")
 						|| messageedit.getText().toString().length() > 1) {
@@ -139,14 +139,14 @@ public class Ecrire extends Fragment {
 
 					ajoutmessage envoi = new ajoutmessage();
 					envoi.execute(user.facebookID, user.facebookIDD, messageedit.getText().toString(), ""+datexploitable);
-					TpoissonBDD poisson = new TpoissonBDD(getLifecycleActivity());
+					TpoissonBDD poisson = new TpoissonBDD(getActivity());
 					poisson.open();
 					String getpseudo = poisson.getpseudo();
 					poisson.close();
 					listOfComplexObjects.add(new Tuserr(0, user.facebookID, messageedit.getText().toString(), user.facebookIDD,
 							"", datexploitable, "", "", 0, 0, getpseudo, Resources.getSystem().getConfiguration().locale.getLanguage().toLowerCase().toString()));
 
-					MoncustomTchatt customListAdapter = new MoncustomTchatt(getLifecycleActivity(),
+					MoncustomTchatt customListAdapter = new MoncustomTchatt(getActivity(),
 							listOfComplexObjects);
 					list.setAdapter(customListAdapter);
 					list.setSelection(listOfComplexObjects.size() - 1);
@@ -229,7 +229,7 @@ public class Ecrire extends Fragment {
 					}
 
 				}
-				MoncustomTchatt customListAdapter = new MoncustomTchatt(getLifecycleActivity(),
+				MoncustomTchatt customListAdapter = new MoncustomTchatt(getActivity(),
 						listOfComplexObjects);
 				list.setAdapter(customListAdapter);
 				list.setSelection(listOfComplexObjects.size() - 1);

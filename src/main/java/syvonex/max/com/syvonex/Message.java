@@ -64,7 +64,7 @@ public class Message extends Fragment {
 
 
         // Lock activity in portrait mode
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         list = (ListView) rootView.findViewById(R.id.list);
 
@@ -79,11 +79,11 @@ public class Message extends Fragment {
 
 
 
-        final String idfacebook = Settings.Secure.getString(getLifecycleActivity().getContentResolver(),
+        final String idfacebook = Settings.Secure.getString(getActivity().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
 
-        if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+        if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
 
 
                 task toto = new task();
@@ -94,7 +94,7 @@ public class Message extends Fragment {
 
             // Aucune connexion à internet: message à l'utilisateur
 
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
                     .setAction("internet", null).show();
 
 
@@ -210,7 +210,7 @@ public class Message extends Fragment {
                         }
                     });
 
-                    MoncustomMessagerie adapter2 = new MoncustomMessagerie(getLifecycleActivity(), (List<Tchat>) listOfComplexObjects);
+                    MoncustomMessagerie adapter2 = new MoncustomMessagerie(getActivity(), (List<Tchat>) listOfComplexObjects);
                     list.setAdapter(adapter2);
 
                     progress.setVisibility(View.INVISIBLE);

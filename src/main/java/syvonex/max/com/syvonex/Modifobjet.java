@@ -58,7 +58,7 @@ public class Modifobjet extends Fragment {
 
 
 
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 
         Bundle arg = getArguments();
@@ -106,7 +106,7 @@ public class Modifobjet extends Fragment {
                     Bundle arg = getArguments();
                     String idrace = arg.getString("idrace");
 
-                    final TpoissonBDD poissonBDD = new TpoissonBDD(getLifecycleActivity());
+                    final TpoissonBDD poissonBDD = new TpoissonBDD(getActivity());
                     poissonBDD.open();
                     poissonBDD.updaterace(nompoisson.getText().toString(), "", Integer.parseInt(idrace));
                     poissonBDD.close();
@@ -114,7 +114,7 @@ public class Modifobjet extends Fragment {
 
 
                 ContentMainActivity fragment5 = new ContentMainActivity();
-                FragmentManager fragmentManager5 = getLifecycleActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager5 = getActivity().getSupportFragmentManager();
                 fragmentManager5.beginTransaction()
                         .setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
                         .replace(R.id.content_frame, fragment5).commit();
@@ -133,11 +133,11 @@ public class Modifobjet extends Fragment {
         photo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
 
-                if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Permission is not granted
                     // Should we show an explanation?
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Show an explanation to the user *asynchronously*
                         explain2();
@@ -149,11 +149,11 @@ public class Modifobjet extends Fragment {
 
                     Fonction.creerdossier();
 
-                    if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.CAMERA)
+                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA)
                             != PackageManager.PERMISSION_GRANTED) {
                         // Permission is not granted
                         // Should we show an explanation?
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                 Manifest.permission.CAMERA)) {
                             // Show an explanation to the user *asynchronously*
                             explain();
@@ -168,13 +168,13 @@ public class Modifobjet extends Fragment {
                                 android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
                         List<ResolveInfo> resInfoList =
-                                getLifecycleActivity().getPackageManager()
+                                getActivity().getPackageManager()
                                         .queryIntentActivities(mediaStoreOutputIntent,
                                                 PackageManager.MATCH_DEFAULT_ONLY);
                         for (ResolveInfo resolveInfo : resInfoList) {
                             String packageName = resolveInfo.activityInfo.packageName;
-                            getLifecycleActivity().grantUriPermission(packageName,
-                                    FileProvider.getUriForFile(getLifecycleActivity(),
+                            getActivity().grantUriPermission(packageName,
+                                    FileProvider.getUriForFile(getActivity(),
                                             "syvonex.max.com.syvonex.provider",
                                             imagephoto),
                                     Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
@@ -183,7 +183,7 @@ public class Modifobjet extends Fragment {
 
                         mediaStoreOutputIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 
-                                FileProvider.getUriForFile(getLifecycleActivity(),
+                                FileProvider.getUriForFile(getActivity(),
                                         "syvonex.max.com.syvonex.provider",
                                         imagephoto));
 
@@ -203,11 +203,11 @@ public class Modifobjet extends Fragment {
 
 
 
-                if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
                     // Permission is not granted
                     // Should we show an explanation?
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                         // Show an explanation to the user *asynchronously*
                         explain2();
@@ -221,11 +221,11 @@ public class Modifobjet extends Fragment {
 
                     // Verify the permissions
 
-                    if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
+                    if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                             != PackageManager.PERMISSION_GRANTED) {
                         // Permission is not granted
                         // Should we show an explanation?
-                        if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                        if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             // Show an explanation to the user *asynchronously*
                             explain();
@@ -270,7 +270,7 @@ public class Modifobjet extends Fragment {
                 // Permission denied
 
                 // ask again:
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         permissions[0])) {
                     displayOptions();
                 } else {
@@ -294,7 +294,7 @@ public class Modifobjet extends Fragment {
                 // Permission denied
 
                 // ask again:
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         permissions[0])) {
                     displayOptions();
                 } else {
@@ -313,13 +313,13 @@ public class Modifobjet extends Fragment {
                         android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
                 List<ResolveInfo> resInfoList =
-                        getLifecycleActivity().getPackageManager()
+                        getActivity().getPackageManager()
                                 .queryIntentActivities(mediaStoreOutputIntent,
                                         PackageManager.MATCH_DEFAULT_ONLY);
                 for (ResolveInfo resolveInfo : resInfoList) {
                     String packageName = resolveInfo.activityInfo.packageName;
-                    getLifecycleActivity().grantUriPermission(packageName,
-                            FileProvider.getUriForFile(getLifecycleActivity(),
+                    getActivity().grantUriPermission(packageName,
+                            FileProvider.getUriForFile(getActivity(),
                                     "syvonex.max.com.syvonex.provider",
                                     imagephoto),
                             Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION
@@ -328,7 +328,7 @@ public class Modifobjet extends Fragment {
 
                 mediaStoreOutputIntent.putExtra(MediaStore.EXTRA_OUTPUT,
 
-                        FileProvider.getUriForFile(getLifecycleActivity(),
+                        FileProvider.getUriForFile(getActivity(),
                                 "syvonex.max.com.syvonex.provider",
                                 imagephoto));
 
@@ -340,7 +340,7 @@ public class Modifobjet extends Fragment {
                 // Permission denied
 
                 // ask again:
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         permissions[0])) {
                     displayOptions();
                 } else {
@@ -361,8 +361,8 @@ public class Modifobjet extends Fragment {
                 // Permission denied
 
                 // ask again:
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
-                        permissions[0]) || !ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                        permissions[0]) || !ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         permissions[1])) {
 
                     displayOptions();
@@ -383,14 +383,14 @@ public class Modifobjet extends Fragment {
 
 
         if (requestCode == 1010101 && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M &&
-                Settings.canDrawOverlays(getLifecycleActivity())) {
+                Settings.canDrawOverlays(getActivity())) {
 
 
-            if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 // Permission is not granted
                 // Should we show an explanation?
-                if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+                if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Show an explanation to the user *asynchronously*
                     explain();
@@ -410,14 +410,14 @@ public class Modifobjet extends Fragment {
 
         ExifInterface ei = null;
 
-        if (resultCode == getLifecycleActivity().RESULT_OK && requestCode == 100) {
+        if (resultCode == getActivity().RESULT_OK && requestCode == 100) {
 
 
             Uri selectedImage = imageReturnedIntent.getData();
 
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // Get the cursor
-            Cursor cursor = getLifecycleActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             // Move to first row
             cursor.moveToFirst();
 
@@ -458,7 +458,7 @@ public class Modifobjet extends Fragment {
         }
 
 
-        else if (resultCode == getLifecycleActivity().RESULT_OK && requestCode == 1888) {
+        else if (resultCode == getActivity().RESULT_OK && requestCode == 1888) {
 
 
             File f3 = imagephoto;
@@ -466,7 +466,7 @@ public class Modifobjet extends Fragment {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 
                 try {
-                    in = getLifecycleActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getLifecycleActivity(),
+                    in = getActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getActivity(),
                             "syvonex.max.com.syvonex.provider",
                             f3));
 
@@ -524,18 +524,18 @@ public class Modifobjet extends Fragment {
 
 
     private void askForPermission2() {
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
     }
 
     private void askForPermission() {
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.CAMERA}, 1);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 1);
     }
 
     private void askForPermission22() {
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 2);
     }
     private void askForPermission3() {
-        ActivityCompat.requestPermissions(getLifecycleActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
+        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION}, 3);
     }
     private void explain() {
@@ -587,7 +587,7 @@ public class Modifobjet extends Fragment {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        Uri uri = Uri.fromParts("package", getLifecycleActivity().getPackageName(), null);
+                        Uri uri = Uri.fromParts("package", getActivity().getPackageName(), null);
                         intent.setData(uri);
                         startActivity(intent);
                     }
@@ -601,12 +601,12 @@ public class Modifobjet extends Fragment {
 
         // Vérifier la géolocalisation avant toute action
 
-        if (ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && ActivityCompat.checkSelfPermission(getLifecycleActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             // Permission is not granted
             // Should we show an explanation?
-            if (ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
-                    Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(),
+            if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
+                    Manifest.permission.ACCESS_FINE_LOCATION) || ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                     Manifest.permission.ACCESS_COARSE_LOCATION)) {
                 // Show an explanation to the user *asynchronously*
                 explain3();
@@ -617,11 +617,11 @@ public class Modifobjet extends Fragment {
         } else {
             // Verify the GPS is activated
 
-            LocationManager manager = (LocationManager) getLifecycleActivity().getSystemService(Context.LOCATION_SERVICE);
+            LocationManager manager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
             if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 
-                AlertDialog.Builder builder = new AlertDialog.Builder(getLifecycleActivity());
+                AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle("GPS");
                 builder.setMessage("Activer");
                 builder.setPositiveButton(getString(R.string.oui), new DialogInterface.OnClickListener() {
@@ -651,7 +651,7 @@ public class Modifobjet extends Fragment {
 
                 };
                 MyLocation myLocation = new MyLocation();
-                myLocation.getLocation(getLifecycleActivity(), locationResult);
+                myLocation.getLocation(getActivity(), locationResult);
 
             }
         }
@@ -660,8 +660,8 @@ public class Modifobjet extends Fragment {
 
     @TargetApi(Build.VERSION_CODES.M)
     public void permissionToDrawOverlays() {
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !Settings.canDrawOverlays(getLifecycleActivity())) {
-            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getLifecycleActivity().getPackageName()));
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M && !Settings.canDrawOverlays(getActivity())) {
+            Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName()));
             startActivityForResult(intent, 1010101);
         }
     }

@@ -379,7 +379,7 @@ public class MyJobService extends JobService {
                             notificationManager.createNotificationChannel(notificationChannel);
                         }
                         warn1.flags |= Notification.FLAG_AUTO_CANCEL;
-                        notificationManager.notify(2, warn1);
+                        notificationManager.notify(3, warn1);
 
                     }else if(idpvbdd > idpv){
                         bdd.open();

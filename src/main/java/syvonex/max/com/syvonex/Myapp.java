@@ -21,7 +21,7 @@ public class Myapp extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.myapp, container, false);
 
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         geomushroom = (ImageView)view.findViewById(R.id.geomushroom);
 
@@ -30,16 +30,16 @@ public class Myapp extends Fragment {
         geomushroom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Fonction.connection(getLifecycleActivity()) && Fonction.connection2(getLifecycleActivity())){
+                if(Fonction.connection(getActivity()) && Fonction.connection2(getActivity())){
                     Uri uri = Uri.parse("market://details?id=geomushroom.max.com.geomushroom");
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     try {
-                        getLifecycleActivity().startActivity(goToMarket);
+                        getActivity().startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getLifecycleActivity(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    Toast.makeText(getLifecycleActivity(), "internet error", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "internet error", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -47,16 +47,16 @@ public class Myapp extends Fragment {
         fishingutility.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(Fonction.connection(getLifecycleActivity()) && Fonction.connection2(getLifecycleActivity())){
+                if(Fonction.connection(getActivity()) && Fonction.connection2(getActivity())){
                     Uri uri = Uri.parse("market://details?id=ultimatefishing.max.com.ultimatefishing");
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     try {
-                        getLifecycleActivity().startActivity(goToMarket);
+                        getActivity().startActivity(goToMarket);
                     } catch (ActivityNotFoundException e) {
-                        Toast.makeText(getLifecycleActivity(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "You don't have Google Play installed", Toast.LENGTH_LONG).show();
                     }
                 }else{
-                    Toast.makeText(getLifecycleActivity(), "internet error", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "internet error", Toast.LENGTH_LONG).show();
                 }
             }
         });

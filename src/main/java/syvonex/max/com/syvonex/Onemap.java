@@ -223,8 +223,7 @@ public class Onemap extends Fragment implements OnMapReadyCallback {
                 poismapss1.open();
                 // The name takes two lookups: first from the ID to a key, then from that key to
                 // the name shown.
-                String nomidd = poismapss1.getnomimagee2(ID);
-                String idname = poismapss1.getnomimagee(nomidd);
+                String idname = poismapss1.getnomimagee(poismapss1.getnomimagee2(ID));
                 poismapss1.close();
 
                 // Getting reference to the TextView to set the name

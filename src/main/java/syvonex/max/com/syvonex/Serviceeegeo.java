@@ -516,7 +516,7 @@ public class Serviceeegeo extends Service {
                                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Geo Detector", NotificationManager.IMPORTANCE_HIGH);
                                 notificationManager.createNotificationChannel(channel);
                             }
-                            final int noti2 = 2;
+                            final int noti2 = 3;
                             TCHATnotif.flags |= Notification.FLAG_AUTO_CANCEL;
                             notificationManager.notify(noti2, TCHATnotif);
                         } else {

@@ -39,7 +39,7 @@ public class Voirlespoissons extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.voirlespoissons, container, false);
 
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 
         Bundle arguments = this.getArguments();
         final String idrace = arguments.getString("idrace");
@@ -54,13 +54,13 @@ public class Voirlespoissons extends Fragment {
 
         nameView.setText("" + nomrace);
 
-        TpoissonBDD tpoissonBDDbdd = new TpoissonBDD(this.getLifecycleActivity());
+        TpoissonBDD tpoissonBDDbdd = new TpoissonBDD(this.getActivity());
 
         remove = (LinearLayout) view.findViewById(R.id.remove);
         remove.setVisibility(View.INVISIBLE);
         remove.setVisibility(View.GONE);
 
-        final int simpleImageResourceId = this.getLifecycleActivity().getResources().getIdentifier("deodetector2", "drawable", this.getLifecycleActivity().getPackageName());
+        final int simpleImageResourceId = this.getActivity().getResources().getIdentifier("deodetector2", "drawable", this.getActivity().getPackageName());
 
         File imgFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/syvonex.max.com.syvonex/menutemp/" + idrace + ".jpg");
 
@@ -95,7 +95,7 @@ public class Voirlespoissons extends Fragment {
                 bundle.putString("nomrace", nomrace);
                 fragmet1.setArguments(bundle);
 
-                FragmentManager fragmentManager = getLifecycleActivity().getSupportFragmentManager();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 fragmentManager.beginTransaction().setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit).replace(R.id.content_frame, fragmet1).commit();
 
             }
@@ -105,6 +105,7 @@ public class Voirlespoissons extends Fragment {
         int idpass = Integer.parseInt(idrace);
 
         ArrayList<Tpoisson> tpoissons = tpoissonBDDbdd.getallpoissonsparrace(Integer.parseInt(idrace));
+        listOfComplexObjects.clear();
 
         tpoissonBDDbdd.close();
 
@@ -115,11 +116,11 @@ public class Voirlespoissons extends Fragment {
 
         }
 
-        Moncustomadapterap objAdapter = new Moncustomadapterap(getLifecycleActivity(), this.getContext(), listOfComplexObjects);
+        Moncustomadapterap objAdapter = new Moncustomadapterap(getActivity(), this.getContext(), listOfComplexObjects);
         list.setAdapter(objAdapter);
 
         try {
-            TextView ressenti2 = (TextView) getLifecycleActivity().findViewById(R.id.textView8);
+            TextView ressenti2 = (TextView) getActivity().findViewById(R.id.textView8);
             tpoissonBDDbdd.open();
             ressenti2.setText("" + (tpoissonBDDbdd.counteurtotal()));
             tpoissonBDDbdd.close();

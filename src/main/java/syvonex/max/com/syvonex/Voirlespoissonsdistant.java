@@ -81,11 +81,11 @@ public class Voirlespoissonsdistant extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.voirlespoissonsdistant, container, false);
 
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         progress = (ProgressBar) view.findViewById(R.id.progress);
 
-        TpoissonBDD tpoissonBDDbdd = new TpoissonBDD(this.getLifecycleActivity());
+        TpoissonBDD tpoissonBDDbdd = new TpoissonBDD(this.getActivity());
         tpoissonBDDbdd.open();
         tpoissonBDDbdd.getpay();
         tpoissonBDDbdd.close();
@@ -95,11 +95,11 @@ public class Voirlespoissonsdistant extends Fragment {
         list = (ListView) view.findViewById(R.id.list);
 
 
-        if (Fonction.connection(this.getLifecycleActivity().getApplicationContext()) == false || Fonction.connection2(this.getLifecycleActivity().getApplicationContext()) == false) {
+        if (Fonction.connection(this.getActivity().getApplicationContext()) == false || Fonction.connection2(this.getActivity().getApplicationContext()) == false) {
 
 
             Snackbar snackbar = Snackbar
-                    .make(getLifecycleActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE)
+                    .make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE)
                     .setAction("internet", null);
             snackbar.show();
 
@@ -125,7 +125,7 @@ public class Voirlespoissonsdistant extends Fragment {
     /********************************************** RECUPERER PERMISSION *************************************************************/
 
     private void askForPermission2() {
-        ActivityCompat.requestPermissions(this.getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+        ActivityCompat.requestPermissions(this.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
     }
 
     private void explain2() {
@@ -172,7 +172,7 @@ public class Voirlespoissonsdistant extends Fragment {
 
                         Intent intent = new Intent();
                         intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                        intent.setData(Uri.fromParts("package", getLifecycleActivity().getPackageName(), null));
+                        intent.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                         startActivity(intent);
 
                     }
@@ -191,7 +191,7 @@ public class Voirlespoissonsdistant extends Fragment {
 
                     Fonction.creerdossier();
 
-                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(getLifecycleActivity(), permissions[0])) {
+                } else if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
 
 
                     displayOptions();
@@ -241,7 +241,7 @@ public class Voirlespoissonsdistant extends Fragment {
         @Override
         protected Void doInBackground(String... params) {
 
-            String idandroid = Settings.Secure.getString(getLifecycleActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
+            String idandroid = Settings.Secure.getString(getActivity().getContentResolver(), Settings.Secure.ANDROID_ID);
 
             String recptionquipack = "reception2.php";
 
@@ -344,7 +344,7 @@ public class Voirlespoissonsdistant extends Fragment {
                         listOfComplexObjects.add(simple);
                     }
 
-                    Moncustomadapterapdistant objAdapter = new Moncustomadapterapdistant(getLifecycleActivity(), listOfComplexObjects);
+                    Moncustomadapterapdistant objAdapter = new Moncustomadapterapdistant(getActivity(), listOfComplexObjects);
                     list.setAdapter(objAdapter);
                     progress.setVisibility(View.INVISIBLE);
 
@@ -377,7 +377,7 @@ public class Voirlespoissonsdistant extends Fragment {
      */
     private void checkConsentStatus() {
         final ConsentInformation consentInformation =
-                ConsentInformation.getInstance(getLifecycleActivity());
+                ConsentInformation.getInstance(getActivity());
 
         String[] publisherIds = {"pub-0000000000000000"}; // REPLACE THIS WITH YOUR PUBLISHER ID
 
@@ -387,7 +387,7 @@ public class Voirlespoissonsdistant extends Fragment {
                     @Override
                     public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
-                        if (ConsentInformation.getInstance(getLifecycleActivity()).isRequestLocationInEeaOrUnknown()) {
+                        if (ConsentInformation.getInstance(getActivity()).isRequestLocationInEeaOrUnknown()) {
 
                             if (consentStatus != ConsentStatus.UNKNOWN) {
 
@@ -418,7 +418,7 @@ public class Voirlespoissonsdistant extends Fragment {
      * Show the consent dialog, which contains two buttons.
      */
     public void showMyConsentDialog(boolean showClose) {
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getLifecycleActivity(),
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(),
                 R.style.Theme_AppCompat_Dialog_Alert);
 
         View dialogView = getLayoutInflater().inflate(R.layout.eu_consent, null);
@@ -442,11 +442,11 @@ public class Voirlespoissonsdistant extends Fragment {
             @Override
             public void onClick(View v) {
                 mEuDialog.cancel();
-                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you),
+                Toast.makeText(getActivity(), getString(R.string.thank_you),
                         Toast.LENGTH_LONG).show();
 
                 ConsentInformation.getInstance(
-                        getLifecycleActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
+                        getActivity()).setConsentStatus(ConsentStatus.PERSONALIZED);
 
                 mShowNonPersonalizedAdRequests = false;
             }
@@ -457,11 +457,11 @@ public class Voirlespoissonsdistant extends Fragment {
             public void onClick(View v) {
                 mEuDialog.cancel();
 
-                Toast.makeText(getLifecycleActivity(), getString(R.string.thank_you),
+                Toast.makeText(getActivity(), getString(R.string.thank_you),
                         Toast.LENGTH_LONG).show();
 
                 ConsentInformation.getInstance(
-                        getLifecycleActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
+                        getActivity()).setConsentStatus(ConsentStatus.NON_PERSONALIZED);
 
                 mShowNonPersonalizedAdRequests = true;
             }
@@ -481,29 +481,29 @@ public class Voirlespoissonsdistant extends Fragment {
      */
     private void euMoreInfoDialog() {
 
-        android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+        android.app.AlertDialog.Builder dialog = new android.app.AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
 
-        ScrollView slv = new ScrollView(getLifecycleActivity());
+        ScrollView slv = new ScrollView(getActivity());
 
-        LinearLayout ll = new LinearLayout(getLifecycleActivity());
+        LinearLayout ll = new LinearLayout(getActivity());
         ll.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
         lp.setMargins(40, 20, 40, 20);
 
         String url = "<a href=http://fishapp.example/privacy/syvonex/index.html>" + getResources().getString(R.string.app_name) + "</a>";
-        TextView tv = new TextView(getLifecycleActivity());
+        TextView tv = new TextView(getActivity());
         tv.setText(Html.fromHtml(url));
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         ll.addView(tv, lp);
 
-        TextView googleP = new TextView(getLifecycleActivity());
+        TextView googleP = new TextView(getActivity());
         googleP.setText(R.string.google_partners);
         googleP.setPadding(40, 40, 40, 20);
         ll.addView(googleP);
 
-        for (AdProvider p : ConsentInformation.getInstance(getLifecycleActivity()).getAdProviders()) {
+        for (AdProvider p : ConsentInformation.getInstance(getActivity()).getAdProviders()) {
             String info = "<a href=" + p.getPrivacyPolicyUrlString() + ">" + p.getName() + "</a>";
-            TextView tvv = new TextView(getLifecycleActivity());
+            TextView tvv = new TextView(getActivity());
             tvv.setText(Html.fromHtml(info));
             tvv.setMovementMethod(LinkMovementMethod.getInstance());
             ll.addView(tvv, lp);

@@ -69,7 +69,7 @@ ProgressBar progress;
 
         final View view;
         view = inflater.inflate(R.layout.voirlespoissonsdistant, container, false);
-        getLifecycleActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         datar = "";
         try {
@@ -80,7 +80,7 @@ ProgressBar progress;
         progress = view.findViewById(R.id.progress);
 
         TpoissonBDD basePoisson;
-        basePoisson = new TpoissonBDD(getLifecycleActivity());
+        basePoisson = new TpoissonBDD(getActivity());
         basePoisson.open();
         basePoisson.getpay();
         basePoisson.close();
@@ -89,7 +89,7 @@ ProgressBar progress;
 
         list =  view.findViewById(R.id.list);
 
-        if (Fonction.connection(getLifecycleActivity().getApplicationContext()) && Fonction.connection2(getLifecycleActivity().getApplicationContext())) {
+        if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
             try {
 
                 HAHA = new task().execute();
@@ -98,14 +98,14 @@ ProgressBar progress;
 
             }
         } else {
-            Snackbar.make(getLifecycleActivity().findViewById(android.R.id.content),getResources().getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE).setAction("internet", null).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content),getResources().getString(R.string.nointernet), Snackbar.LENGTH_INDEFINITE).setAction("internet", null).show();
         }
 
         return view;
     }
 
     private void askForPermission2() {
-        ActivityCompat.requestPermissions(Voirlespoissonsdistantt.this.getLifecycleActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
+        ActivityCompat.requestPermissions(Voirlespoissonsdistantt.this.getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 11);
     }
     private void explain2() {
 
@@ -132,7 +132,7 @@ ProgressBar progress;
             @Override
             public void onClick(View view) {
                 Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-                i.setData(Uri.fromParts("package", getLifecycleActivity().getPackageName(), null));
+                i.setData(Uri.fromParts("package", getActivity().getPackageName(), null));
                 startActivity(i);
             }
         }).show();
@@ -147,7 +147,7 @@ ProgressBar progress;
 
                 Fonction.creerdossier();
 
-            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(Voirlespoissonsdistantt.this.getLifecycleActivity(), permissions[0])) {
+            } else if (!ActivityCompat.shouldShowRequestPermissionRationale(Voirlespoissonsdistantt.this.getActivity(), permissions[0])) {
                 // Go to Settings
                 displayOptions();
 
@@ -179,7 +179,7 @@ ProgressBar progress;
     public boolean mShowNonPersonalizedAdRequests = false;
 
     private void checkConsentStatus() {
-        final ConsentInformation consentInformation = ConsentInformation.getInstance(getLifecycleActivity());
+        final ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
         String[] publisherIds = {"pub-0000000000000000"};
         consentInformation.requestConsentInfoUpdate(publisherIds,
                 new ConsentInfoUpdateListener() {
@@ -201,7 +201,7 @@ ProgressBar progress;
     //Consent
     public void showMyConsentDialog(boolean includeCloseButton) {
         AlertDialog.Builder builder =
-                new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+                new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
         View dialogView = getLayoutInflater()
                 .inflate(R.layout.eu_consent, null);
         builder.setView(dialogView)
@@ -218,9 +218,9 @@ ProgressBar progress;
             @Override
             public void onClick(View view) {
                 mEuDialog.cancel();
-                Toast.makeText(getLifecycleActivity(),
+                Toast.makeText(getActivity(),
                         getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-                ConsentInformation.getInstance(getLifecycleActivity()).setConsentStatus(
+                ConsentInformation.getInstance(getActivity()).setConsentStatus(
                         ConsentStatus.PERSONALIZED);
                 mShowNonPersonalizedAdRequests = false;
             }
@@ -230,9 +230,9 @@ ProgressBar progress;
             @Override
             public void onClick(View view) {
                 mEuDialog.cancel();
-                Toast.makeText(getLifecycleActivity(),
+                Toast.makeText(getActivity(),
                         getString(R.string.thank_you), Toast.LENGTH_LONG).show();
-                ConsentInformation.getInstance(getLifecycleActivity()).setConsentStatus(
+                ConsentInformation.getInstance(getActivity()).setConsentStatus(
                         ConsentStatus.NON_PERSONALIZED);
                 mShowNonPersonalizedAdRequests = true;
             }
@@ -249,9 +249,9 @@ ProgressBar progress;
     }
     private void euMoreInfoDialog() {
         AlertDialog.Builder moreInfoBuilder =
-                new AlertDialog.Builder(getLifecycleActivity(), R.style.Theme_AppCompat_Dialog_Alert);
-        ScrollView scrollView = new ScrollView(getLifecycleActivity());
-        LinearLayout layout = new LinearLayout(getLifecycleActivity());
+                new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
+        ScrollView scrollView = new ScrollView(getActivity());
+        LinearLayout layout = new LinearLayout(getActivity());
         layout.setOrientation(1);
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
@@ -260,21 +260,21 @@ ProgressBar progress;
 
         String appName = getResources().getString(R.string.app_name);
         String linkedAppName = "<a href=http://fishapp.example/privacy/syvonex/index.html>" + appName + "</a>";
-        TextView appPrivacyLink = new TextView(getLifecycleActivity());
+        TextView appPrivacyLink = new TextView(getActivity());
         appPrivacyLink.setText(Html.fromHtml(linkedAppName));
         appPrivacyLink.setMovementMethod(LinkMovementMethod.getInstance());
         layout.addView(appPrivacyLink, layoutParams);
 
-        TextView googlePartners = new TextView(getLifecycleActivity());
+        TextView googlePartners = new TextView(getActivity());
         googlePartners.setText(R.string.google_partners);
         googlePartners.setPadding(40, 40, 40, 20);
         layout.addView(googlePartners);
 
-        ConsentInformation info = ConsentInformation.getInstance(getLifecycleActivity());
+        ConsentInformation info = ConsentInformation.getInstance(getActivity());
         for (AdProvider provider : info.getAdProviders()) {
             String privacyUrlLink =
                     "<a href=" + provider.getPrivacyPolicyUrlString() + ">" + provider.getName() + "</a>";
-            TextView providerPrivacyLink = new TextView(getLifecycleActivity());
+            TextView providerPrivacyLink = new TextView(getActivity());
             providerPrivacyLink.setText(Html.fromHtml(privacyUrlLink));
             providerPrivacyLink.setMovementMethod(LinkMovementMethod.getInstance());
             layout.addView(providerPrivacyLink, layoutParams);
@@ -321,7 +321,7 @@ ProgressBar progress;
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
 
-                String android_id = Settings.Secure.getString(getLifecycleActivity().getContentResolver(),Settings.Secure.ANDROID_ID);
+                String android_id = Settings.Secure.getString(getActivity().getContentResolver(),Settings.Secure.ANDROID_ID);
                 nameValuePairs.add(new BasicNameValuePair("idandroid",  android_id));
                 nameValuePairs.add(new BasicNameValuePair("idcom",  datar));
 
@@ -392,13 +392,13 @@ ProgressBar progress;
                     );
                     }
 
-    Moncustomadapterapdistant adapter = new Moncustomadapterapdistant(getLifecycleActivity(), listOfComplexObjects);
+    Moncustomadapterapdistant adapter = new Moncustomadapterapdistant(getActivity(), listOfComplexObjects);
     list.setAdapter(adapter);
 
                     progress.setVisibility(View.INVISIBLE);
 
                 } catch (JSONException ignored) {Log.i("JSONEX", "JSONEXP");
-                    Toast.makeText(getLifecycleActivity(), "NO PUBLICATION ONLINE | PAS DE PUBLICATIONS EN LIGNE", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "NO PUBLICATION ONLINE | PAS DE PUBLICATIONS EN LIGNE", Toast.LENGTH_LONG).show();
 
                 } catch (ParseException ignored) {
                     Log.i("PARSE", "PARSE");

@@ -1,0 +1,118 @@
+package syvonex.max.com.syvonex;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+
+/**
+ * Shared helpers: network checks, bitmap decoding and rotation, and the app folders on external
+ * storage.
+ */
+public class Fonction {
+
+    static NetworkInfo reseau(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    /** True when the active network is connected. */
+    public static boolean connection(Context context) {
+        NetworkInfo info = reseau(context);
+        return info != null && info.isConnected();
+    }
+
+    /** True when the active network is available. */
+    public static boolean connection2(Context context) {
+        NetworkInfo info = reseau(context);
+        return info != null && info.isAvailable();
+    }
+
+    /**
+     * Decodes f with a power of 2 sample size, the largest that still covers reqWidth x reqHeight.
+     * Returns null when the file is missing or cannot be decoded.
+     */
+    public static Bitmap decodeFile(File f, int reqWidth, int reqHeight) {
+        try {
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            InputStream in = new FileInputStream(f);
+            BitmapFactory.decodeStream(in, null, o);
+            in.close();
+
+            int scale = 1;
+            while (o.outWidth / scale / 2 >= reqWidth && o.outHeight / scale / 2 >= reqHeight) {
+                scale *= 2;
+            }
+
+            BitmapFactory.Options o2 = new BitmapFactory.Options();
+            o2.inSampleSize = scale;
+            in = new FileInputStream(f);
+            Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
+            in.close();
+            return bitmap;
+        } catch (Exception e) {
+        }
+        return null;
+    }
+
+    /**
+     * Turns a bitmap upright from its EXIF orientation. Normal, undefined or unknown orientations
+     * and a null bitmap come back as given.
+     */
+    public static Bitmap rotateBitmap(Bitmap bitmap, int orientation) {
+        Matrix matrix = new Matrix();
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_FLIP_HORIZONTAL:
+                matrix.setScale(-1, 1);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                matrix.setRotate(180);
+                break;
+            case ExifInterface.ORIENTATION_FLIP_VERTICAL:
+                matrix.setRotate(180);
+                matrix.postScale(-1, 1);
+                break;
+            case ExifInterface.ORIENTATION_TRANSPOSE:
+                matrix.setRotate(90);
+                matrix.postScale(-1, 1);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                matrix.setRotate(90);
+                break;
+            case ExifInterface.ORIENTATION_TRANSVERSE:
+                matrix.setRotate(-90);
+                matrix.postScale(-1, 1);
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                matrix.setRotate(-90);
+                break;
+            default:
+                return bitmap;
+        }
+        if (bitmap == null) {
+            return null;
+        }
+        try {
+            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        } catch (OutOfMemoryError e) {
+            return bitmap;
+        }
+    }
+
+    /** Creates Android/data/syvonex.max.com.syvonex/ and its images, thumbs, menutemp and moi folders. */
+    public static void creerdossier() {
+        String dossier = Environment.getExternalStorageDirectory().getPath() + "/Android/data/syvonex.max.com.syvonex/";
+        for (String s : new String[]{"images", "thumbs", "menutemp", "moi"}) {
+            new File(dossier + s).mkdirs();
+        }
+    }
+}

@@ -1,0 +1,96 @@
+package syvonex.max.com.syvonex;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import org.robolectric.RuntimeEnvironment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.os.Environment;
+
+import java.util.function.BooleanSupplier;
+
+import syvonex.backend.BackendStandIn;
+
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Runs the app as a device does: the backend stand-in, the device's id, its permissions. */
+public class AppRun {
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Readies this device: backend up, ANDROID_ID set, storage mounted, permissions granted. */
+    public static void device() {
+        device("device-a");
+    }
+
+    public static void device(String androidId) {
+        BackendStandIn.startOnce();
+        Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf((Application) context()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+    }
+
+    /** Starts MainActivity as the launcher does. */
+    public static MainActivity start() {
+        return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    public static MainActivity start(Intent intent) {
+        intent.setClassName(context(), MainActivity.class.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Taps a drawer entry and returns the fragment it shows. */
+    public static Fragment open(MainActivity activity, int menuId) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        activity.onNavigationItemSelected(nav.getMenu().findItem(menuId));
+        idle();
+        return shown(activity);
+    }
+
+    public static Fragment shown(MainActivity activity) {
+        idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+    }
+
+    public static void idle() {
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Lets background work (AsyncTask, server calls) finish until the condition holds. */
+    public static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        idle();
+    }
+}
