@@ -101,11 +101,7 @@ public class Fonction {
         if (bitmap == null) {
             return null;
         }
-        try {
-            return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        } catch (OutOfMemoryError e) {
-            return bitmap;
-        }
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     /** Creates Android/data/syvonex.max.com.syvonex/ and its images, thumbs, menutemp and moi folders. */

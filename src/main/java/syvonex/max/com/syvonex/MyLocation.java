@@ -57,14 +57,8 @@ public class MyLocation {
         }
         fini = true;
         handler.removeCallbacks(dernier);
-        try {
-            lm.removeUpdates(listener);
-        } catch (Exception e) {
-        }
-        try {
-            locationResult.gotLocation(location);
-        } catch (Exception e) {
-        }
+        lm.removeUpdates(listener);
+        locationResult.gotLocation(location);
     }
 
     LocationListener listener = new LocationListener() {

@@ -24,7 +24,7 @@ import static android.os.Looper.getMainLooper;
 
 /**
  * The start: runs MainActivity under Robolectric as the launcher does and writes the first
- * screen, drawer open, to target/first-screen.png.
+ * screen to target/first-screen.png, and with the drawer open to target/first-screen-drawer.png.
  * mvn test -Dtest=StartApp -Dspecies=Brochet,Carpe (species are optional, added first).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +46,12 @@ public class StartApp {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(AppRun.context(), MainActivity.class.getName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        shoot(activity, "target/first-screen.png");
         ((DrawerLayout) activity.findViewById(R.id.drawer_layout)).openDrawer(Gravity.START, false);
+        shoot(activity, "target/first-screen-drawer.png");
+    }
+
+    static void shoot(MainActivity activity, String path) throws Exception {
         shadowOf(getMainLooper()).idle();
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
@@ -54,10 +59,10 @@ public class StartApp {
         root.layout(0, 0, root.getWidth(), root.getHeight());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target/first-screen.png");
+        File png = new File(path);
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("first screen: " + png.getAbsolutePath());
+        System.out.println("screen: " + png.getAbsolutePath());
     }
 }
