@@ -214,7 +214,7 @@ public class MyJobService extends JobService {
 
                         Intent intent = new Intent(ctx, MainActivity.class);
                         intent.putExtra("getfrag", "tchat");
-                        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         Notification warn1 = new NotificationCompat.Builder(MyJobService.this)
                                 .setContentTitle(getApplicationContext().getString(R.string.tchat))
@@ -260,7 +260,7 @@ public class MyJobService extends JobService {
 
                         Intent intent = new Intent(ctx, MainActivity.class);
                         intent.putExtra("getfrag", "poisson");
-                        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         Notification warn1 = new NotificationCompat.Builder(MyJobService.this)
                                 .setContentTitle(getApplicationContext().getString(R.string.voir))
@@ -308,7 +308,7 @@ public class MyJobService extends JobService {
                         Intent intent = new Intent(ctx, MainActivity.class);
                         intent.putExtra("getfrag", "com");
                         intent.putExtra("getfragdata", idcom);
-                        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         Notification warn1 = new NotificationCompat.Builder(MyJobService.this)
                                 .setContentTitle(getApplicationContext().getString(R.string.commentaire))
@@ -357,7 +357,7 @@ public class MyJobService extends JobService {
 
                         Intent intent = new Intent(ctx, MainActivity.class);
                         intent.putExtra("getfrag", "pvpvpv");
-                        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 0, intent, 0);
+                        PendingIntent pendingIntent = PendingIntent.getActivity(ctx, 3, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                         Notification warn1 = new NotificationCompat.Builder(MyJobService.this)
                                 .setContentTitle(getApplicationContext().getString(R.string.pv))

@@ -306,7 +306,7 @@ public class Serviceeegeo extends Service {
                                     "tchat");
 
                             PendingIntent pintent = PendingIntent.getActivity(ctx,
-                                    0, nintent, 0);
+                                    0, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             Notification TCHATnotif = new NotificationCompat.Builder(
                                     Serviceeegeo.this)
@@ -370,7 +370,7 @@ public class Serviceeegeo extends Service {
                                     "poisson");
 
                             PendingIntent pintent = PendingIntent.getActivity(ctx,
-                                    0, nintent, 0);
+                                    1, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             Notification TCHATnotif = new NotificationCompat.Builder(
                                     Serviceeegeo.this
@@ -431,7 +431,7 @@ public class Serviceeegeo extends Service {
                                     idcom);
 
                             PendingIntent pintent = PendingIntent.getActivity(ctx,
-                                    0, nintent, 0);
+                                    2, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             Notification TCHATnotif = new NotificationCompat.Builder(
                                     Serviceeegeo.this
@@ -490,7 +490,7 @@ public class Serviceeegeo extends Service {
                                     "pvpvpv");
 
                             PendingIntent pintent = PendingIntent.getActivity(ctx,
-                                    0, nintent, 0);
+                                    3, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                             Notification TCHATnotif = new NotificationCompat.Builder(
                                     Serviceeegeo.this)

@@ -322,7 +322,7 @@ public class Servicegeo extends Service {
 
                         Intent resultIntent = new Intent(ctx, MainActivity.class);
                         resultIntent.putExtra("getfrag","tchat");
-                        PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, resultIntent, 0);
+                        PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification n = new NotificationCompat.Builder(Servicegeo.this)
                                 .setContentTitle(getApplicationContext().getString(R.string.tchat))
                                 .setTicker(getApplicationContext().getString(R.string.app_name))
@@ -375,7 +375,7 @@ public class Servicegeo extends Service {
 
                         Intent resultIntent = new Intent(ctx, MainActivity.class);
                         resultIntent.putExtra("getfrag","poisson");
-                        PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, resultIntent, 0);
+                        PendingIntent pIntent = PendingIntent.getActivity(ctx, 1, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification n = new NotificationCompat.Builder(Servicegeo.this)
                                 .setContentTitle(getApplicationContext().getString(R.string.voir))
                                 .setTicker(getApplicationContext().getString(R.string.app_name))
@@ -428,7 +428,7 @@ public class Servicegeo extends Service {
                         // Only the comment notification carries the received id, under
                         // "getfragdata".
                         resultIntent.putExtra("getfragdata",idcom);
-                        PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, resultIntent, 0);
+                        PendingIntent pIntent = PendingIntent.getActivity(ctx, 2, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification n = new NotificationCompat.Builder(Servicegeo.this)
                                 .setContentTitle(getApplicationContext().getString(R.string.commentaire))
                                 .setTicker(getApplicationContext().getString(R.string.app_name))
@@ -477,7 +477,7 @@ public class Servicegeo extends Service {
 
                         Intent resultIntent = new Intent(ctx, MainActivity.class);
                         resultIntent.putExtra("getfrag","pvpvpv");
-                        PendingIntent pIntent = PendingIntent.getActivity(ctx, 0, resultIntent, 0);
+                        PendingIntent pIntent = PendingIntent.getActivity(ctx, 3, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                         Notification n = new NotificationCompat.Builder(Servicegeo.this)
                                 .setContentTitle(getApplicationContext().getString(R.string.pv))
                                 .setTicker(getApplicationContext().getString(R.string.app_name))

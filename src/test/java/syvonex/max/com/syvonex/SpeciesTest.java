@@ -1,0 +1,325 @@
+package syvonex.max.com.syvonex;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.navigation.NavigationView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Species (race): home list and drawer header, create with camera/gallery picture, edit, delete. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SpeciesTest {
+
+    @Before
+    public void setUp() {
+        AppRun.device();
+    }
+
+    @Test
+    public void startShowsHeaderAndSpeciesList() throws Exception {
+        MainActivity a = AppRun.start();
+        assertTrue(AppRun.shown(a) instanceof ContentMainActivity);
+        View header = header(a);
+        assertEquals(a.getString(R.string.anonyme), text(header, R.id.textView6));
+        assertEquals("0", text(header, R.id.textView8));
+        assertEquals(R.mipmap.ic_launcher, shadowOf(((ImageView) header.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.remove).getVisibility());
+        assertEquals(0, rows(a).size());
+
+        int carpe = race("Carpe");
+        int brochet = race("Brochet");
+        catchOf(carpe);
+        catchOf(carpe);
+        Fonction.creerdossier();
+        jpeg(new File(ext() + "moi/1.jpg"), Color.GREEN);
+        jpeg(new File(ext() + "menutemp/" + brochet + ".jpg"), Color.RED);
+
+        a = AppRun.start();
+        header = header(a);
+        assertEquals("2", text(header, R.id.textView8));
+        assertEquals(Color.GREEN, shown(header.findViewById(R.id.imageView)));
+        assertEquals(View.GONE, a.findViewById(R.id.remove).getVisibility());
+        List<View> rows = rows(a);
+        assertEquals(2, rows.size());
+        assertEquals("Brochet", text(rows.get(0), R.id.titre));
+        assertEquals("0", text(rows.get(0), R.id.nombre));
+        assertEquals(Color.RED, shown(rows.get(0).findViewById(R.id.imagep)));
+        assertEquals("Carpe", text(rows.get(1), R.id.titre));
+        assertEquals("2", text(rows.get(1), R.id.nombre));
+    }
+
+    @Test
+    public void createSpeciesWithCameraPicture() throws Exception {
+        MainActivity a = AppRun.start();
+        Fragment f = AppRun.open(a, R.id.nav_creer);
+        assertTrue(f instanceof Creerobjet);
+        ((EditText) f.getView().findViewById(R.id.nompoisson)).setText("Brochet");
+        AppRun.click(f.getView(), R.id.photo);
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, req.intent.getAction());
+        Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the camera writes where the FileProvider uri points (external-path "syvonex")
+        assertEquals("syvonex.max.com.syvonex.provider", out.getAuthority());
+        jpeg(new File(ext() + out.getPath().substring("/syvonex/".length())), Color.RED);
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent());
+        AppRun.idle();
+        assertEquals(Color.RED, shown(f.getView().findViewById(R.id.imagepoisson)));
+
+        AppRun.click(f.getView(), R.id.button);
+        assertTrue(AppRun.shown(a) instanceof ContentMainActivity);
+        assertEquals(1, races().size());
+        assertEquals("Brochet", races().get(0).getnompoisson());
+        List<View> rows = rows(a);
+        assertEquals(1, rows.size());
+        assertEquals("Brochet", text(rows.get(0), R.id.titre));
+        assertEquals(Color.RED, shown(rows.get(0).findViewById(R.id.imagep)));
+    }
+
+    @Test
+    public void createSpeciesWithGalleryPicture() throws Exception {
+        File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/pick.jpg");
+        jpeg(picked, Color.BLUE);
+        Gallery.path = picked.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+
+        MainActivity a = AppRun.start();
+        Fragment f = AppRun.open(a, R.id.nav_creer);
+        ((EditText) f.getView().findViewById(R.id.nompoisson)).setText("Sandre");
+        AppRun.click(f.getView(), R.id.gallerie);
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, req.intent.getAction());
+        shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        AppRun.idle();
+        AppRun.click(f.getView(), R.id.button);
+
+        assertEquals("Sandre", races().get(0).getnompoisson());
+        assertEquals(Color.BLUE, shown(rows(a).get(0).findViewById(R.id.imagep)));
+    }
+
+    @Test
+    public void editSpeciesName() {
+        int id = race("Brochet");
+        MainActivity a = AppRun.start();
+        AppRun.click(rows(a).get(0), R.id.modif);
+        Fragment f = AppRun.shown(a);
+        assertTrue(f instanceof Modifobjet);
+        EditText name = f.getView().findViewById(R.id.nompoisson);
+        assertEquals("Brochet", name.getText().toString());
+        name.setText("Brochet du Nord");
+        AppRun.click(f.getView(), R.id.button);
+
+        assertTrue(AppRun.shown(a) instanceof ContentMainActivity);
+        assertEquals(1, races().size());
+        assertEquals(id, races().get(0).getId());
+        assertEquals("Brochet du Nord", races().get(0).getnompoisson());
+        assertEquals("Brochet du Nord", text(rows(a).get(0), R.id.titre));
+    }
+
+    @Test
+    public void deleteSpeciesWithItsCatches() throws Exception {
+        int brochet = race("Brochet");
+        int carpe = race("Carpe");
+        catchOf(brochet);
+        catchOf(brochet);
+        catchOf(carpe);
+        Fonction.creerdossier();
+        File pic = new File(ext() + "menutemp/" + brochet + ".jpg");
+        jpeg(pic, Color.RED);
+        MainActivity a = AppRun.start();
+
+        AppRun.click(rows(a).get(0), R.id.supprime);
+        answer(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(2, races().size());
+
+        AppRun.click(rows(a).get(0), R.id.supprime);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        List<Trace> races = races();
+        assertEquals(1, races.size());
+        assertEquals("Carpe", races.get(0).getnompoisson());
+        assertEquals(1, catches());
+        assertFalse(pic.exists());
+        List<View> rows = rows(a);
+        assertEquals(1, rows.size());
+        assertEquals("Carpe", text(rows.get(0), R.id.titre));
+        assertEquals("1", text(header(a), R.id.textView8));
+
+        // the last one gone: empty list hint back
+        AppRun.click(rows.get(0), R.id.supprime);
+        answer(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(0, races().size());
+        assertEquals(0, catches());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.remove).getVisibility());
+        assertEquals("0", text(header(a), R.id.textView8));
+    }
+
+    @Test
+    public void nameShorterThanThreeIsNotSaved() {
+        MainActivity a = AppRun.start();
+        Fragment f = AppRun.open(a, R.id.nav_creer);
+        EditText name = f.getView().findViewById(R.id.nompoisson);
+        for (String s : new String[]{"", "ab"}) {
+            name.setText(s);
+            AppRun.click(f.getView(), R.id.button);
+            assertSame(f, AppRun.shown(a));
+            assertEquals(0, races().size());
+        }
+        name.setText("Ide");
+        AppRun.click(f.getView(), R.id.button);
+        assertEquals("Ide", races().get(0).getnompoisson());
+
+        // the same rule when renaming
+        AppRun.click(rows(a).get(0), R.id.modif);
+        Fragment m = AppRun.shown(a);
+        ((EditText) m.getView().findViewById(R.id.nompoisson)).setText("Id");
+        AppRun.click(m.getView(), R.id.button);
+        assertSame(m, AppRun.shown(a));
+        assertEquals("Ide", races().get(0).getnompoisson());
+    }
+
+    @Test
+    public void notificationExtrasOpenTheirScreen() {
+        assertTrue(AppRun.shown(AppRun.start(new Intent().putExtra("getfrag", "tchat"))) instanceof Chat);
+        assertTrue(AppRun.shown(AppRun.start(new Intent().putExtra("getfrag", "poisson"))) instanceof Voirlespoissonsdistant);
+        Fragment com = AppRun.shown(AppRun.start(new Intent().putExtra("getfrag", "com").putExtra("getfragdata", 1)));
+        assertTrue(com instanceof Voirlespoissonsdistantt);
+        assertEquals("1", com.getArguments().getString("data"));
+        assertTrue(AppRun.shown(AppRun.start(new Intent().putExtra("getfrag", "pvpvpv"))) instanceof Message);
+    }
+
+    /** The device's media store answering a gallery pick with the picture's path. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        public String getType(Uri u) { return "image/jpeg"; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    static String ext() {
+        return Environment.getExternalStorageDirectory().getPath() + "/Android/data/syvonex.max.com.syvonex/";
+    }
+
+    static void answer(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        AppRun.idle();
+    }
+
+    static View header(MainActivity a) {
+        return ((NavigationView) a.findViewById(R.id.nav_view)).getHeaderView(0);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static List<View> rows(MainActivity a) {
+        ListView list = AppRun.shown(a).getView().findViewById(R.id.list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
+        return rows;
+    }
+
+    static Bitmap solid(int color) {
+        Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        return b;
+    }
+
+    static void jpeg(File f, int color) throws Exception {
+        f.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            solid(color).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    static int shown(View image) {
+        return centre(((ImageView) image).getDrawable());
+    }
+
+    /** The centre pixel of a shown picture, snapped to pure colour (JPEG is lossy). */
+    static int centre(android.graphics.drawable.Drawable d) {
+        assertTrue("not a picture: " + d, d instanceof BitmapDrawable);
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        int p = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.rgb(Color.red(p) > 128 ? 255 : 0, Color.green(p) > 128 ? 255 : 0, Color.blue(p) > 128 ? 255 : 0);
+    }
+
+    static TpoissonBDD db() {
+        TpoissonBDD bdd = new TpoissonBDD(AppRun.context());
+        bdd.open();
+        return bdd;
+    }
+
+    static int race(String name) {
+        TpoissonBDD bdd = db();
+        int id = (int) bdd.insertrace(name, "");
+        bdd.close();
+        return id;
+    }
+
+    static void catchOf(int race) {
+        TpoissonBDD bdd = db();
+        bdd.insertpoisson(new Tpoisson(0, race, "300", "500", "01/05/2020", "08:30", "45.1", "5.2", "Leurre", "1588314600", 0));
+        bdd.close();
+    }
+
+    static List<Trace> races() {
+        TpoissonBDD bdd = db();
+        List<Trace> r = bdd.getallpoissons3p();
+        bdd.close();
+        return r;
+    }
+
+    static int catches() {
+        TpoissonBDD bdd = db();
+        int n = bdd.counteurtotal();
+        bdd.close();
+        return n;
+    }
+}
