@@ -136,7 +136,7 @@ public class CatchTest {
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
-        assertEquals("", text(v, R.id.latitude));
+        assertEquals("0.0", text(v, R.id.latitude));
     }
 
     @Test
