@@ -97,7 +97,9 @@ public class Creerobjet extends Fragment {
                         // next reads the new record.
                         TpoissonBDD poissonBDD = new TpoissonBDD(Creerobjet.this.getActivity());
                         poissonBDD.open();
-                        poissonBDD.insertrace(nompoisson.getText().toString(), "");
+                        long id = poissonBDD.insertrace(nompoisson.getText().toString(), "");
+                        // The picture was saved under the expected id; it follows the id the row got.
+                        imagephoto.renameTo(new File(imagephoto.getParent(), id + ".jpg"));
                         poissonBDD.close();
 
                         //Retour vers la liste

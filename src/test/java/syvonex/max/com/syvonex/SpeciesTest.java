@@ -85,6 +85,11 @@ public class SpeciesTest {
 
     @Test
     public void createSpeciesWithCameraPicture() throws Exception {
+        // a deleted newest species: the next id is past MAX(id) + 1, the picture must follow it
+        TpoissonBDD bdd = new TpoissonBDD(AppRun.context());
+        bdd.open();
+        bdd.removerace((int) bdd.insertrace("Perche", ""));
+        bdd.close();
         MainActivity a = AppRun.start();
         Fragment f = AppRun.open(a, R.id.nav_creer);
         assertTrue(f instanceof Creerobjet);
