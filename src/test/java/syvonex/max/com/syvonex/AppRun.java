@@ -2,8 +2,15 @@ package syvonex.max.com.syvonex;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.View;
 
@@ -17,6 +24,9 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import android.os.Environment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.function.BooleanSupplier;
 
 import syvonex.backend.BackendStandIn;
@@ -92,5 +102,35 @@ public class AppRun {
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    /** Writes a solid w x h JPEG, as a camera or a gallery leaves one. */
+    public static void jpeg(File f, int w, int h, int color) throws Exception {
+        f.getParentFile().mkdirs();
+        try (OutputStream out = new FileOutputStream(f)) {
+            jpeg(out, w, h, color);
+        }
+    }
+
+    public static void jpeg(OutputStream out, int w, int h, int color) {
+        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        b.eraseColor(color);
+        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+    }
+
+    /** The device's media store answering a gallery pick with the picture's path. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        public String getType(Uri u) { return "image/jpeg"; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 }

@@ -178,7 +178,7 @@ public class CatchTest {
         int withPhoto = addCatch(race, "2.5", "01/02/2020", "10h15min");
         addCatch(race, "4.0", "03/04/2021", "11h00min");
         Fonction.creerdossier();
-        jpeg(file("images/" + withPhoto + ".jpg"), 60, 30, Color.RED);
+        AppRun.jpeg(file("images/" + withPhoto + ".jpg"), 60, 30, Color.RED);
         Fragment f = speciesPage();
 
         AppRun.click(row(f, 1), R.id.imagep);
@@ -244,18 +244,6 @@ public class CatchTest {
         return new File(Environment.getExternalStorageDirectory().getPath() + DIR + name);
     }
 
-    static void jpeg(File f, int w, int h, int color) throws Exception {
-        try (OutputStream out = new FileOutputStream(f)) {
-            jpeg(out, w, h, color);
-        }
-    }
-
-    static void jpeg(OutputStream out, int w, int h, int color) {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-    }
-
     /** The photo's colour, rounded to pure red, green or blue. */
     static int dominant(File f) {
         int c = BitmapFactory.decodeFile(f.getPath()).getPixel(5, 5);
@@ -293,7 +281,7 @@ public class CatchTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, r.intent.getAction());
         Uri out = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
-            jpeg(o, 80, 60, color);
+            AppRun.jpeg(o, 80, 60, color);
         }
         f.onActivityResult(1888, Activity.RESULT_OK, null);
         AppRun.idle();
@@ -304,9 +292,9 @@ public class CatchTest {
         AppRun.click(f.getView(), R.id.gallerie);
         assertEquals(Intent.ACTION_PICK, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
         File pic = new File(AppRun.context().getCacheDir(), "picked.jpg");
-        jpeg(pic, 80, 60, color);
-        Gallery.path = pic.getPath();
-        Robolectric.buildContentProvider(Gallery.class).create("gallery.test");
+        AppRun.jpeg(pic, 80, 60, color);
+        AppRun.Gallery.path = pic.getPath();
+        Robolectric.buildContentProvider(AppRun.Gallery.class).create("gallery.test");
         f.onActivityResult(100, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/7")));
         AppRun.idle();
     }
@@ -315,19 +303,5 @@ public class CatchTest {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Photobig.class.getName(), i.getComponent().getClassName());
         return Robolectric.buildActivity(Photobig.class, i).setup().get();
-    }
-
-    public static class Gallery extends ContentProvider {
-        static String path;
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] sa, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        public String getType(Uri u) { return "image/jpeg"; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] sa) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] sa) { return 0; }
     }
 }

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -58,20 +56,12 @@ public class FeedTest {
         bdd.close();
         String d = Environment.getExternalStorageDirectory().getPath() + "/Android/data/syvonex.max.com.syvonex/";
         for (String dir : new String[]{"images/", "thumbs/"}) {
-            jpeg(new File(d + dir + id + ".jpg"), 400, 300, Color.RED);
-            jpeg(new File(d + dir + id + "-2.jpg"), 300, 400, Color.BLUE);
+            AppRun.jpeg(new File(d + dir + id + ".jpg"), 400, 300, Color.RED);
+            AppRun.jpeg(new File(d + dir + id + "-2.jpg"), 300, 400, Color.BLUE);
         }
         return race;
     }
 
-    static void jpeg(File f, int w, int h, int color) throws Exception {
-        f.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        new Canvas(b).drawColor(color);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
 
     static View row(ListView list, int i) {
         AppRun.idle();

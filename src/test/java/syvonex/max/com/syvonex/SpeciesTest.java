@@ -1,11 +1,7 @@
 package syvonex.max.com.syvonex;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,7 +29,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -66,8 +61,8 @@ public class SpeciesTest {
         catchOf(carpe);
         catchOf(carpe);
         Fonction.creerdossier();
-        jpeg(new File(ext() + "moi/1.jpg"), Color.GREEN);
-        jpeg(new File(ext() + "menutemp/" + brochet + ".jpg"), Color.RED);
+        AppRun.jpeg(new File(ext() + "moi/1.jpg"), 640, 480, Color.GREEN);
+        AppRun.jpeg(new File(ext() + "menutemp/" + brochet + ".jpg"), 640, 480, Color.RED);
 
         a = AppRun.start();
         header = header(a);
@@ -100,7 +95,7 @@ public class SpeciesTest {
         Uri out = req.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         // the camera writes where the FileProvider uri points (external-path "syvonex")
         assertEquals("syvonex.max.com.syvonex.provider", out.getAuthority());
-        jpeg(new File(ext() + out.getPath().substring("/syvonex/".length())), Color.RED);
+        AppRun.jpeg(new File(ext() + out.getPath().substring("/syvonex/".length())), 640, 480, Color.RED);
         shadowOf(a).receiveResult(req.intent, Activity.RESULT_OK, new Intent());
         AppRun.idle();
         assertEquals(Color.RED, shown(f.getView().findViewById(R.id.imagepoisson)));
@@ -118,9 +113,9 @@ public class SpeciesTest {
     @Test
     public void createSpeciesWithGalleryPicture() throws Exception {
         File picked = new File(Environment.getExternalStorageDirectory(), "DCIM/pick.jpg");
-        jpeg(picked, Color.BLUE);
-        Gallery.path = picked.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        AppRun.jpeg(picked, 640, 480, Color.BLUE);
+        AppRun.Gallery.path = picked.getPath();
+        Robolectric.setupContentProvider(AppRun.Gallery.class, "media");
 
         MainActivity a = AppRun.start();
         Fragment f = AppRun.open(a, R.id.nav_creer);
@@ -165,7 +160,7 @@ public class SpeciesTest {
         catchOf(carpe);
         Fonction.creerdossier();
         File pic = new File(ext() + "menutemp/" + brochet + ".jpg");
-        jpeg(pic, Color.RED);
+        AppRun.jpeg(pic, 640, 480, Color.RED);
         MainActivity a = AppRun.start();
 
         AppRun.click(rows(a).get(0), R.id.supprime);
@@ -227,22 +222,6 @@ public class SpeciesTest {
         assertTrue(AppRun.shown(AppRun.start(new Intent().putExtra("getfrag", "pvpvpv"))) instanceof Message);
     }
 
-    /** The device's media store answering a gallery pick with the picture's path. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        public String getType(Uri u) { return "image/jpeg"; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     static String ext() {
         return Environment.getExternalStorageDirectory().getPath() + "/Android/data/syvonex.max.com.syvonex/";
     }
@@ -268,19 +247,6 @@ public class SpeciesTest {
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
-    }
-
-    static Bitmap solid(int color) {
-        Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        return b;
-    }
-
-    static void jpeg(File f, int color) throws Exception {
-        f.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            solid(color).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     static int shown(View image) {
