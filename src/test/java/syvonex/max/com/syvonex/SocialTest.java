@@ -54,9 +54,18 @@ public class SocialTest {
         AppRun.device("lb-b");
         catches(1); // same app data: this device has 3
         poll();
-        View c = loaded(AppRun.start(), R.id.nav_classement).getView();
+        MainActivity m = AppRun.start();
+        View c = loaded(m, R.id.nav_classement).getView();
         ListView list = c.findViewById(R.id.list);
         assertEquals("5", text(c, R.id.total));
+        // laid out at a phone's size, the rows show under the unpaid user's banner
+        View screen = m.getWindow().getDecorView();
+        screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 360, 640);
+        assertTrue(list.getChildCount() >= 2);
+        int[] at = new int[2];
+        list.getChildAt(1).getLocationInWindow(at);
+        assertTrue(list.getChildAt(1).getHeight() > 0 && at[1] + list.getChildAt(1).getHeight() <= 640);
         View a = row(list, rank(list, "lb-a")), b = row(list, rank(list, "lb-b"));
         assertEquals("1", text(b, R.id.rang));
         assertEquals("3", text(b, R.id.total));
