@@ -99,6 +99,12 @@ public class AppRun {
         }
     }
 
+    /** Lays the view out at exactly w x h pixels, as a screen of that size does. */
+    public static void layout(View v, int w, int h) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, w, h);
+    }
+
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
         idle();

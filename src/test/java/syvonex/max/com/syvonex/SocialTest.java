@@ -59,13 +59,12 @@ public class SocialTest {
         ListView list = c.findViewById(R.id.list);
         assertEquals("5", text(c, R.id.total));
         // laid out at a phone's size, the rows show under the unpaid user's banner
-        View screen = m.getWindow().getDecorView();
-        screen.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 360, 640);
+        AppRun.layout(m.getWindow().getDecorView(), 360, 640);
         assertTrue(list.getChildCount() >= 2);
+        View second = list.getChildAt(1);
         int[] at = new int[2];
-        list.getChildAt(1).getLocationInWindow(at);
-        assertTrue(list.getChildAt(1).getHeight() > 0 && at[1] + list.getChildAt(1).getHeight() <= 640);
+        second.getLocationInWindow(at);
+        assertTrue(second.getHeight() > 0 && at[1] + second.getHeight() <= 640);
         View a = row(list, rank(list, "lb-a")), b = row(list, rank(list, "lb-b"));
         assertEquals("1", text(b, R.id.rang));
         assertEquals("3", text(b, R.id.total));

@@ -241,9 +241,7 @@ public class SpeciesTest {
 
     static List<View> rows(MainActivity a) {
         ListView list = AppRun.shown(a).getView().findViewById(R.id.list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 1600);
+        AppRun.layout(list, 480, 1600);
         List<View> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) rows.add(list.getChildAt(i));
         return rows;
