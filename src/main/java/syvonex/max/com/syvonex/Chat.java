@@ -475,7 +475,7 @@ private EditText textmessage;
                 HttpClient httpClient = new DefaultHttpClient();
 
 
-                HttpPost httpPost = new HttpPost("http://android.app.example/syvonex/newtchat3.php");
+                HttpPost httpPost = new HttpPost("https://android.app.example/syvonex/newtchat3.php");
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("textemessage", StringEscapeUtils.escapeJava(messageenvoi)));
                 nameValuePairs.add(new BasicNameValuePair("idandroid", android_id));
@@ -550,7 +550,7 @@ private EditText textmessage;
                 nameValuePairs.add(new BasicNameValuePair("id", "" + lastMessageId));
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://android.app.example/fishing/checkpvidmess2.php");
+                HttpPost httpPost = new HttpPost("https://android.app.example/fishing/checkpvidmess2.php");
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpClient.execute(httpPost);
                 HttpEntity entity = response.getEntity();
@@ -628,7 +628,7 @@ private EditText textmessage;
                 nameValuePairs.add(new BasicNameValuePair("idandroid", android_id));
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://android.app.example/syvonex/newtchat2.php");
+                HttpPost httpPost = new HttpPost("https://android.app.example/syvonex/newtchat2.php");
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
@@ -726,7 +726,7 @@ private EditText textmessage;
             try {
 
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("http://android.app.example/syvonex/newtchat.php");
+                HttpPost httpPost = new HttpPost("https://android.app.example/syvonex/newtchat.php");
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("idandroid", android_id));
 

@@ -312,7 +312,7 @@ public class Classement extends Fragment {
 
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://android.appmaker.example/syvonex/getclassement.php");
+                HttpPost httppost = new HttpPost("https://android.appmaker.example/syvonex/getclassement.php");
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "YOUR_MASTER_KEY"));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse response = httpclient.execute(httppost);

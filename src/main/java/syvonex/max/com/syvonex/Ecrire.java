@@ -173,7 +173,7 @@ public class Ecrire extends Fragment {
 				Log.i("IDfacebook2", " " + params[1]);
 				HttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"http://api.syvonex.example/syvonex/newtchat266.php");
+						"https://api.syvonex.example/syvonex/newtchat266.php");
 				nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
 				nameValuePairs.add(new BasicNameValuePair("idfacebook", params[0]));
 				nameValuePairs.add(new BasicNameValuePair("idfacebook2", params[1]));
@@ -262,7 +262,7 @@ public class Ecrire extends Fragment {
 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"http://api.syvonex.example/syvonex/friendmessage66.php");
+						"https://api.syvonex.example/syvonex/friendmessage66.php");
 				nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
 				nameValuePairs.add(new BasicNameValuePair("idfacebook", params[0]));
 				nameValuePairs.add(new BasicNameValuePair("idfacebook2", params[1]));
@@ -322,7 +322,7 @@ public class Ecrire extends Fragment {
 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"http://api.syvonex.example/syvonex/friendsurpprime66.php");
+						"https://api.syvonex.example/syvonex/friendsurpprime66.php");
 				nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
 				nameValuePairs.add(new BasicNameValuePair("idfacebook", params[0]));
 				nameValuePairs.add(new BasicNameValuePair("idfacebook2", params[1]));
@@ -380,7 +380,7 @@ public class Ecrire extends Fragment {
 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost = new HttpPost(
-						"http://api.syvonex.example/syvonex/friendbloque66.php");
+						"https://api.syvonex.example/syvonex/friendbloque66.php");
 				nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
 				nameValuePairs.add(new BasicNameValuePair("idfacebook", params[0]));
 				nameValuePairs.add(new BasicNameValuePair("idfacebook2", params[1]));

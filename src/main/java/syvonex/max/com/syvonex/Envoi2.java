@@ -54,7 +54,7 @@ public class Envoi2 extends AsyncTask<Object, Integer, Void> {
 			String myString = (String) params[0];
 			String myString2 = (String) params[1];
 			HttpClient httpClient = new DefaultHttpClient();
-			HttpPost httpPost = new HttpPost("http://api.syvonex.example/syvonex/envoitchat.php");
+			HttpPost httpPost = new HttpPost("https://api.syvonex.example/syvonex/envoitchat.php");
 			nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
 			nameValuePairs.add(new BasicNameValuePair("idandroid", myString));
 			nameValuePairs.add(new BasicNameValuePair("pseudotchat", myString2));

@@ -144,7 +144,7 @@ public class Message extends Fragment {
 
                 HttpClient httpClient = new DefaultHttpClient();
 
-                HttpPost httpPost = new HttpPost("http://service.example/syvonex/messagerie2.php");
+                HttpPost httpPost = new HttpPost("https://service.example/syvonex/messagerie2.php");
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("idfacebook", arg0[0]));

@@ -216,7 +216,7 @@ public class MoncustomMessagerie extends BaseAdapter{
             try
             {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://app-server.example/syvonex/updatevu.php");
+                HttpPost httppost = new HttpPost("https://app-server.example/syvonex/updatevu.php");
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("idfacebook", params[0]));
                 nameValuePairs.add(new BasicNameValuePair("idfacebook2", params[1]));
@@ -252,7 +252,7 @@ public class MoncustomMessagerie extends BaseAdapter{
             try
             {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://app-server.example/syvonex/supprimemessage.php");
+                HttpPost httppost = new HttpPost("https://app-server.example/syvonex/supprimemessage.php");
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("idfacebook", params[0]));
                 nameValuePairs.add(new BasicNameValuePair("idfacebook2", params[1]));
@@ -287,7 +287,7 @@ public class MoncustomMessagerie extends BaseAdapter{
             try
             {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://app-server.example/syvonex/bloque.php");
+                HttpPost httppost = new HttpPost("https://app-server.example/syvonex/bloque.php");
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
                 nameValuePairs.add(new BasicNameValuePair("idfacebook", params[0]));
                 nameValuePairs.add(new BasicNameValuePair("idfacebook2", params[1]));

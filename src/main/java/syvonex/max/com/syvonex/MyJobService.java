@@ -134,7 +134,7 @@ public class MyJobService extends JobService {
 
                 HttpClient httpclient = new DefaultHttpClient();
                 // http post
-                HttpPost httppost = new HttpPost("http://server.example/syvonex/check2.php");
+                HttpPost httppost = new HttpPost("https://server.example/syvonex/check2.php");
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 
                 // envoie de la requete et recuperation de la reponse

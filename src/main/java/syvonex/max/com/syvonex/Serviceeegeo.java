@@ -219,7 +219,7 @@ public class Serviceeegeo extends Service {
 
 
                     HttpPost httpPost = new HttpPost(
-                            "http://service.example/syvonex/check2.php");
+                            "https://service.example/syvonex/check2.php");
 
                     httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 

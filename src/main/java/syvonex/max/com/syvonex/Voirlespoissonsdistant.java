@@ -255,7 +255,7 @@ public class Voirlespoissonsdistant extends Fragment {
 
                 HttpClient httpclient = new DefaultHttpClient();
 
-                HttpPost httppost = new HttpPost("http://android.fishapp.example/syvonex/" + recptionquipack);
+                HttpPost httppost = new HttpPost("https://android.fishapp.example/syvonex/" + recptionquipack);
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "YOUR_MASTER_KEY"));
 

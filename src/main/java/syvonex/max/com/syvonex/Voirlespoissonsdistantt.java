@@ -316,7 +316,7 @@ ProgressBar progress;
             // http post
             try {
                 HttpClient httpclient = new DefaultHttpClient();
-                HttpPost httppost = new HttpPost("http://android.fishapp.example/syvonex/" + "reception2com.php");
+                HttpPost httppost = new HttpPost("https://android.fishapp.example/syvonex/" + "reception2com.php");
 
 
                 nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
