@@ -49,6 +49,7 @@ public class MyJobService extends JobService {
     String result = null;
     int normal2 = 0;
     String CHANNEL_ID = "my_channel_01";
+    JobParameters jobParams;
 
     public class task2 extends AsyncTask<String, String, Void> {
 
@@ -388,6 +389,7 @@ public class MyJobService extends JobService {
                     }
                 }
             }
+            jobFinished(jobParams, false);
         }
     }
 
@@ -395,6 +397,7 @@ public class MyJobService extends JobService {
     public boolean onStartJob(JobParameters params) {
         ctx = getBaseContext();
         testeur = false;
+        jobParams = params;
 
         HAHA2 = new task2();
 
@@ -422,7 +425,7 @@ public class MyJobService extends JobService {
                 }
             }
         }
-        return true;
+        return HAHA2.getStatus() != AsyncTask.Status.PENDING;
     }
 
     @Override

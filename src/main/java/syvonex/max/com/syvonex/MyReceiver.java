@@ -23,7 +23,7 @@ public class MyReceiver extends BroadcastReceiver {
         notifpv = bdd.getnotifpv();
         bdd.close();
 
-        if(notiftchat == 1 || notifpoisson == 1 || notifcom == 1 || notifpv == 1 && isMyServiceRunning() == false) {
+        if((notiftchat == 1 || notifpoisson == 1 || notifcom == 1 || notifpv == 1) && isMyServiceRunning() == false) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 if (Fonction.connection(kk)) {
 

@@ -9,6 +9,8 @@ import android.app.job.JobScheduler;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.widget.ListView;
 import android.widget.Switch;
@@ -63,9 +65,10 @@ public class PollTest {
         post("friendmessage66.php", "idfacebook", "device-b", "idfacebook2", "device-a", "message", "coucou");
         publish("device-a");
         ShadowNotificationManager nm = shadowOf((NotificationManager) AppRun.context().getSystemService(Context.NOTIFICATION_SERVICE));
-        runJob(jobs.get(0));
+        MyJobService job = runJob(jobs.get(0));
         AppRun.until(() -> ids(bdd)[3] == 1);
         assertArrayEquals(new int[]{1, 1, 1, 1}, ids(bdd));
+        assertTrue("the job tells the system it is done", shadowOf(job).getIsJobFinished());
         assertEquals("the first poll only keeps the newest ids", 0, nm.size());
 
         // new since: B's chat message, private message and catch; A's catch 2 with comment 2
@@ -99,6 +102,14 @@ public class PollTest {
         assertNull(nm.getNotification(1));
         taps[2] = shadowOf(nm.getNotification(2).contentIntent).getSavedIntent();
         assertEquals("the tap opens the newest comment", 3, taps[2].getIntExtra("getfragdata", 0));
+
+        // no network: the job starts no work and says so at once
+        ConnectivityManager cm = (ConnectivityManager) AppRun.context().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MyJobService idle = (MyJobService) Robolectric.buildService(MyJobService.class).create().get();
+        assertFalse(idle.onStartJob(null));
+        shadowOf(cm).setActiveNetworkInfo(net);
 
         // the stats reached the leaderboard
         ListView board = AppRun.open(activity, R.id.nav_classement).getView().findViewById(R.id.list);
@@ -162,10 +173,11 @@ public class PollTest {
         }
     }
 
-    private static void runJob(JobInfo job) throws Exception {
+    private static MyJobService runJob(JobInfo job) throws Exception {
         MyJobService service = (MyJobService) Robolectric.buildService(
                 Class.forName(job.getService().getClassName()).asSubclass(MyJobService.class)).create().get();
         assertTrue(service.onStartJob(null));
+        return service;
     }
 
     /** Stored newest ids: chat, catch, comment, private message. */
