@@ -592,10 +592,30 @@ public class Biographie extends Fragment {
                 // are given here.
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
+                String picturePath = null;
+                if (cursor != null) {
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    if (cursor.moveToFirst() && columnIndex >= 0) {
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                // Without a path (no cursor, no row, no DATA column or a null one), the picture is
+                // copied from the picked Uri's stream into the app's cache.
+                if (picturePath == null) {
+                    File picked = new File(getActivity().getCacheDir(), "galerie.jpg");
+                    picturePath = picked.getPath();
+                    try (InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
+                         FileOutputStream copy = new FileOutputStream(picked)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) != -1) {
+                            copy.write(buffer, 0, n);
+                        }
+                    } catch (IOException e) {
+                        return;
+                    }
+                }
                 File f = new File(picturePath);
                 ExifInterface exif = null;
                 try {
@@ -603,15 +623,18 @@ public class Biographie extends Fragment {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // When the tag is absent, the default 0 is ORIENTATION_UNDEFINED, and it is passed
-                // to rotateBitmap as is.
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                // Unreadable EXIF data, or an absent tag, gives 0 (ORIENTATION_UNDEFINED), which is
+                // passed to rotateBitmap as is.
+                int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
 
                 //envoi de la photo vers le serveur
                 String encodedImage;
                 // The bitmap is decoded with 100 by 100, while the display code above uses 180 by
-                // 180.
+                // 180. A file that cannot be read or decoded leaves the picture as it was.
                 Bitmap bmp=Fonction.decodeFile(f,100,100);
+                if (bmp == null) {
+                    return;
+                }
                 Bitmap bmRotated =Fonction.rotateBitmap(bmp,orientation);
                 maphoto.setImageBitmap(bmRotated);
                 try {
@@ -681,11 +704,14 @@ public class Biographie extends Fragment {
                     }
                 }
                 //get the rotation of the image from the exif data
-                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
 
                 // imagephoto holds the camera's full-size output at this point. It is decoded with
-                // 100 by 100 like the gallery picture.
+                // 100 by 100 like the gallery picture. With no readable output nothing changes.
                 Bitmap bmp = Fonction.decodeFile(imagephoto,100,100);
+                if (bmp == null) {
+                    return;
+                }
                 Bitmap bmRotated =Fonction.rotateBitmap(bmp,orientation);
                 maphoto.setImageBitmap(bmRotated);
 

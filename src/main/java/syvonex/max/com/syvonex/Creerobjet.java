@@ -412,16 +412,32 @@ public class Creerobjet extends Fragment {
             String[] projection = new String[]{MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(inputFileUri, projection, null, null, null);
 
-            // The first row holds the path of the picked image.
-            cursor.moveToFirst();
+            String picturePath = null;
+            if (cursor != null) {
+                // The first row holds the path of the picked image.
+                int index = cursor.getColumnIndex(projection[0]);
+                if (cursor.moveToFirst() && index >= 0) {
+                    picturePath = cursor.getString(index);
+                }
+                cursor.close();
+            }
 
-
-            int index = cursor.getColumnIndex(projection[0]);
-
-
-            String picturePath = cursor.getString(index);
-
-            cursor.close();
+            // Without a path (no cursor, no row, no DATA column or a null one), the picture is
+            // copied from the picked Uri's stream into the app's cache.
+            if (picturePath == null) {
+                File picked = new File(getActivity().getCacheDir(), "galerie.jpg");
+                picturePath = picked.getPath();
+                try (InputStream in = getActivity().getContentResolver().openInputStream(inputFileUri);
+                     FileOutputStream copy = new FileOutputStream(picked)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        copy.write(buffer, 0, n);
+                    }
+                } catch (IOException e) {
+                    return;
+                }
+            }
 
 
             File fichierthumbs = new File(picturePath);
@@ -430,6 +446,10 @@ public class Creerobjet extends Fragment {
 
             Bitmap thumbnail = (Bitmap) Fonction.decodeFile(fichierthumbs, 320, 260);
             Bitmap original = (Bitmap) Fonction.decodeFile(fichierphoto, 1024, 768);
+            // A file that cannot be read or decoded leaves the form as it was.
+            if (thumbnail == null) {
+                return;
+            }
 
 
             // If reading EXIF fails, both bitmaps keep their decoded orientation.
@@ -514,6 +534,10 @@ public class Creerobjet extends Fragment {
 
 
             Bitmap thumbnail = (Bitmap) Fonction.decodeFile(imagephoto, 320, 260);
+            // With no readable camera output the form stays as it was.
+            if (thumbnail == null) {
+                return;
+            }
 
 
             // If EXIF could not be read, ei is null and this throws. The catch below then shows

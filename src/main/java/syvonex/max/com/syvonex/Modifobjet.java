@@ -418,12 +418,32 @@ public class Modifobjet extends Fragment {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // Get the cursor
             Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            // Move to first row
-            cursor.moveToFirst();
+            String imgDecodableString = null;
+            if (cursor != null) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                // Move to first row
+                if (cursor.moveToFirst() && columnIndex >= 0) {
+                    imgDecodableString = cursor.getString(columnIndex);
+                }
+                cursor.close();
+            }
 
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String imgDecodableString = cursor.getString(columnIndex);
-            cursor.close();
+            // Without a path (no cursor, no row, no DATA column or a null one), the picture is
+            // copied from the picked Uri's stream into the app's cache.
+            if (imgDecodableString == null) {
+                File picked = new File(getActivity().getCacheDir(), "galerie.jpg");
+                imgDecodableString = picked.getPath();
+                try (InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
+                     FileOutputStream copy = new FileOutputStream(picked)) {
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        copy.write(buffer, 0, n);
+                    }
+                } catch (IOException e) {
+                    return;
+                }
+            }
 
 
 
@@ -438,6 +458,10 @@ public class Modifobjet extends Fragment {
             // Without readable EXIF data the image is left unrotated
             final int orientation = ei != null ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
             Bitmap bp = Fonction.decodeFile(f, 320, 260);
+            // A file that cannot be read or decoded leaves the form as it was.
+            if (bp == null) {
+                return;
+            }
             Fonction.rotateBitmap(Fonction.decodeFile(f3, 1024, 768), orientation);
             bp = Fonction.rotateBitmap(bp, orientation);
             photopoisson.setBackground(null);
@@ -499,6 +523,10 @@ public class Modifobjet extends Fragment {
             // Without readable EXIF data the image is left unrotated
             final int orientation = ei != null ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
             Bitmap bp = Fonction.decodeFile(imagephoto, 320, 260);
+            // With no readable camera output the form stays as it was.
+            if (bp == null) {
+                return;
+            }
             bpf = Fonction.decodeFile(imagephoto, 1024, 768);
             bpf = Fonction.rotateBitmap(bpf, orientation);
             bp = Fonction.rotateBitmap(bp, orientation);

@@ -248,6 +248,32 @@ public class ScreensTest {
     }
 
     @Test
+    public void profilePhotoFromMissingOrPathlessPictures() throws Exception {
+        AppRun.device();
+        SpeciesTest.freshFileProvider();
+        offline();
+        db(TpoissonBDD::updatecondiction);
+        MainActivity a = AppRun.start();
+        Biographie bio = (Biographie) AppRun.open(a, R.id.nav_biographie);
+        View v = bio.getView();
+        File moi = new File(Environment.getExternalStorageDirectory(), "Android/data/syvonex.max.com.syvonex/moi/1.jpg");
+        SpeciesTest.answer(a, bio, R.id.photo, new Intent()); // the camera says OK but left no picture
+        AppRun.Gallery.path = new File(Environment.getExternalStorageDirectory(), "DCIM/deleted.jpg").getPath();
+        org.robolectric.Robolectric.setupContentProvider(AppRun.Gallery.class, "media");
+        SpeciesTest.answer(a, bio, R.id.gallerie, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertFalse(moi.exists());
+        assertEquals(R.mipmap.ic_launcher, shadowOf(((ImageView) v.findViewById(R.id.circleImageView)).getDrawable()).getCreatedFromResId());
+
+        SpeciesTest.Pathless.picture = new File(Environment.getExternalStorageDirectory(), "DCIM/cloud.jpg");
+        AppRun.jpeg(SpeciesTest.Pathless.picture, 400, 300, Color.BLUE);
+        SpeciesTest.Pathless.column = null; // no cursor at all
+        org.robolectric.Robolectric.setupContentProvider(SpeciesTest.Pathless.class, "photos");
+        SpeciesTest.answer(a, bio, R.id.gallerie, new Intent().setData(Uri.parse("content://photos/1")));
+        assertEquals(Color.BLUE, SpeciesTest.shown(v.findViewById(R.id.circleImageView)));
+        assertEquals(200, BitmapFactory.decodeFile(moi.getPath()).getWidth());
+    }
+
+    @Test
     public void myAppsOpenTheirStorePagesOrSayWhyNot() {
         AppRun.device();
         MainActivity a = AppRun.start();

@@ -1,12 +1,17 @@
 package syvonex.max.com.syvonex;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -15,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -29,8 +35,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,8 +50,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class SpeciesTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppRun.device();
+        freshFileProvider();
+    }
+
+    /** FileProvider keeps an authority's roots for the whole JVM, but each test has its own external storage. */
+    static void freshFileProvider() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
@@ -130,6 +147,61 @@ public class SpeciesTest {
 
         assertEquals("Sandre", races().get(0).getnompoisson());
         assertEquals(Color.BLUE, shown(rows(a).get(0).findViewById(R.id.imagep)));
+    }
+
+    @Test
+    public void pickersWithoutFilePathOrCameraPictureLeaveNoCrash() throws Exception {
+        race("Brochet"); // no picture yet
+        Pathless.picture = new File(Environment.getExternalStorageDirectory(), "DCIM/cloud.jpg");
+        AppRun.jpeg(Pathless.picture, 640, 480, Color.GREEN);
+        Pathless.column = MediaStore.Images.Media.DATA; // a null path
+        Robolectric.setupContentProvider(Pathless.class, "photos");
+        Intent pick = new Intent().setData(Uri.parse("content://photos/1"));
+        MainActivity a = AppRun.start();
+        AppRun.click(rows(a).get(0), R.id.modif);
+        Fragment m = AppRun.shown(a);
+        answer(a, m, R.id.photo, new Intent()); // the camera says OK but left no picture
+        answer(a, m, R.id.gallerie, pick);
+        AppRun.click(m.getView(), R.id.button);
+        assertEquals(Color.GREEN, shown(rows(a).get(0).findViewById(R.id.imagep)));
+
+        AppRun.jpeg(Pathless.picture, 640, 480, Color.BLUE);
+        Pathless.column = MediaStore.Images.Media.DISPLAY_NAME; // no file path column
+        Fragment f = AppRun.open(a, R.id.nav_creer);
+        ((EditText) f.getView().findViewById(R.id.nompoisson)).setText("Sandre");
+        answer(a, f, R.id.photo, new Intent());
+        answer(a, f, R.id.gallerie, pick);
+        AppRun.click(f.getView(), R.id.button);
+        assertEquals("Sandre", text(rows(a).get(1), R.id.titre));
+        assertEquals(Color.BLUE, shown(rows(a).get(1).findViewById(R.id.imagep)));
+    }
+
+    /** Taps the button, and the camera or picker it starts answers OK with data. */
+    static void answer(MainActivity a, Fragment f, int button, Intent data) {
+        AppRun.click(f.getView(), button);
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, data);
+        AppRun.idle();
+    }
+
+    /** A picker's provider (cloud photos, documents) that gives the picture's stream but no file path. */
+    public static class Pathless extends ContentProvider {
+        static File picture;
+        static String column; // its one column, holding null; null: no cursor at all
+
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+            if (column == null) return null;
+            MatrixCursor c = new MatrixCursor(new String[]{column});
+            c.addRow(new Object[]{null});
+            return c;
+        }
+        public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
+        }
+        public String getType(Uri u) { return "image/jpeg"; }
+        public Uri insert(Uri u, ContentValues v) { return null; }
+        public int delete(Uri u, String s, String[] a) { return 0; }
+        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
