@@ -444,7 +444,7 @@ public class Biographie extends Fragment {
                         if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // verifier si on vient d'autoriser ou de refuser la lecture du stockage
                             if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                                explain();
+                                explain22();
                             } else {
                                 // The result comes back under code 2, and a grant there opens the
                                 // picker directly.
@@ -486,7 +486,7 @@ public class Biographie extends Fragment {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])){
                     displayOptions();
                 } else {
-                    explain();
+                    explain2();
                 }
             }
         }
@@ -504,7 +504,7 @@ public class Biographie extends Fragment {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])){
                     displayOptions();
                 } else {
-                    explain();
+                    explain22();
                 }
             }
         }
@@ -570,7 +570,7 @@ public class Biographie extends Fragment {
                     if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // verifier si on vient d'autoriser ou de refuser l' acces au stockage
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            explain();
+                            explain2();
                         } else {
                             askForPermission2();
                         }
@@ -801,6 +801,17 @@ public class Biographie extends Fragment {
             @Override
             public void onClick(View v) {
                 askForPermission2();
+            }
+        }).show();
+    }
+
+    //message si l'utilisateur refuse la lecture du stockage
+    private void explain22() {
+        // The action asks for storage read access again under code 2.
+        Snackbar.make(getView(), getResources().getString(R.string.d5), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.d4), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                askForPermission22();
             }
         }).show();
     }

@@ -188,7 +188,7 @@ public class Creerobjet extends Fragment {
 
                         if (ActivityCompat.shouldShowRequestPermissionRationale(Creerobjet.this.getActivity(),
                                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
-                            explain();
+                            explain22();
                         } else
                             askForPermission22();
 
@@ -258,6 +258,17 @@ public class Creerobjet extends Fragment {
 
     }
 
+    private void explain22() {
+        // The action re-requests the read storage permission.
+        Snackbar.make(getView(), getResources().getString(R.string.d5), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.d4), new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                askForPermission22();
+            }
+        }).show();
+
+    }
+
     private void explain3() {
         // The action requests fine and coarse location together under code 3.
         Snackbar.make(getView(), getResources().getString(R.string.d3), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.d4), new View.OnClickListener() {
@@ -304,7 +315,7 @@ public class Creerobjet extends Fragment {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
                     // BT CANCEL
                     displayOptions();
-                } else explain();
+                } else explain2();
             }
 
         }
@@ -324,7 +335,7 @@ public class Creerobjet extends Fragment {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])) {
                     // BT CANCEL
                     displayOptions();
-                } else explain();
+                } else explain22();
             }
         }
 
@@ -390,7 +401,7 @@ public class Creerobjet extends Fragment {
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                    explain();
+                    explain2();
                 } else
                     askForPermission2();
             } else {

@@ -228,7 +228,7 @@ public class Modifobjet extends Fragment {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
                             // Show an explanation to the user *asynchronously*
-                            explain();
+                            explain22();
                         } else {
                             // No explanation needed, we can request the permission.
                             askForPermission22();
@@ -275,7 +275,7 @@ public class Modifobjet extends Fragment {
                     displayOptions();
                 } else {
 
-                    explain();
+                    explain2();
                 }
             }
         }
@@ -299,7 +299,7 @@ public class Modifobjet extends Fragment {
                     displayOptions();
                 } else {
 
-                    explain();
+                    explain22();
                 }
             }
         }
@@ -393,7 +393,7 @@ public class Modifobjet extends Fragment {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     // Show an explanation to the user *asynchronously*
-                    explain();
+                    explain2();
                 } else {
                     // No explanation needed, we can request the permission.
                     askForPermission2();
@@ -588,6 +588,19 @@ public class Modifobjet extends Fragment {
                     @Override
                     public void onClick(View v) {
                         askForPermission2();
+                    }
+                });
+        snackbar.show();
+    }
+    private void explain22() {
+
+
+
+        Snackbar snackbar = Snackbar.make(getView(), getResources().getString(R.string.d5), Snackbar.LENGTH_LONG)
+                .setAction(getResources().getString(R.string.d4), new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        askForPermission22();
                     }
                 });
         snackbar.show();

@@ -1,9 +1,12 @@
 package syvonex.max.com.syvonex;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -174,6 +177,26 @@ public class SpeciesTest {
         AppRun.click(f.getView(), R.id.button);
         assertEquals("Sandre", text(rows(a).get(1), R.id.titre));
         assertEquals(Color.BLUE, shown(rows(a).get(1).findViewById(R.id.imagep)));
+    }
+
+    @Test
+    public void storageRefusedBeforeIsAskedForAgain() {
+        race("Brochet");
+        MainActivity a = AppRun.start();
+        shadowOf((Application) AppRun.context()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
+        AppRun.click(rows(a).get(0), R.id.modif);
+        AppRun.click(AppRun.shown(a).getView(), R.id.gallerie); // edit form: read refused before
+        a.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+
+        a = AppRun.start();
+        AppRun.open(a, R.id.nav_creer);
+        a.onRequestPermissionsResult(11, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_DENIED});
+        AppRun.idle(); // create form: write refused again
+        a.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
     }
 
     /** Taps the button, and the camera or picker it starts answers OK with data. */
