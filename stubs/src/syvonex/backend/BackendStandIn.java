@@ -87,7 +87,14 @@ public class BackendStandIn implements HttpHandler {
         Thread.currentThread().join();
     }
 
+    /** A test's server out of reach: while set, every connection drops unanswered. */
+    public static volatile boolean down;
+
     public synchronized void handle(HttpExchange x) throws IOException {
+        if (down) {
+            x.close();
+            return;
+        }
         try {
             serve(x);
         } catch (RuntimeException e) {

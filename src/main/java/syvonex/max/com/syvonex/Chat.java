@@ -216,6 +216,10 @@ private EditText textmessage;
                             } catch (Exception e) {
                             }
 
+                        } else {
+                            boutton.setClickable(true);
+                            Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                                    .setAction("internet", null).show();
                         }
 
 
@@ -446,6 +450,7 @@ private EditText textmessage;
 
     public class task3 extends AsyncTask<String, String, Void> {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+        boolean envoye;
 
 
         @Override
@@ -486,7 +491,7 @@ private EditText textmessage;
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
-                httpClient.execute(httpPost);
+                envoye = httpClient.execute(httpPost).getStatusLine().getStatusCode() == 200;
 
 
             } catch (Exception e) {
@@ -499,7 +504,12 @@ private EditText textmessage;
 
         @Override
         protected void onPostExecute(Void result) {
-            textmessage.setText(null);
+            if (envoye) {
+                textmessage.setText(null);
+            } else if (getView() != null) {
+                Snackbar.make(getView(), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                        .setAction("internet", null).show();
+            }
             boutton.setClickable(true);
         }
 

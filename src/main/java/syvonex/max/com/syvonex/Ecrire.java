@@ -143,7 +143,7 @@ public class Ecrire extends Fragment {
 					poisson.open();
 					String getpseudo = poisson.getpseudo();
 					poisson.close();
-					listOfComplexObjects.add(new Tuserr(0, user.facebookID, messageedit.getText().toString(), user.facebookIDD,
+					listOfComplexObjects.add(envoi.ajout = new Tuserr(0, user.facebookID, messageedit.getText().toString(), user.facebookIDD,
 							"", datexploitable, "", "", 0, 0, getpseudo, Resources.getSystem().getConfiguration().locale.getLanguage().toLowerCase().toString()));
 
 					MoncustomTchatt customListAdapter = new MoncustomTchatt(getActivity(),
@@ -211,6 +211,11 @@ public class Ecrire extends Fragment {
 			Log.v("POST EXEC", "POST");
 			Log.v("Task RESULT", "" + result);
 
+			if (result == null) {
+				progress.setVisibility(View.INVISIBLE);
+				Toast.makeText(getActivity(), getResources().getString(R.string.nointernet), Toast.LENGTH_LONG).show();
+				return;
+			}
 			try {
 				JSONArray jArray = new JSONArray(result);
 				for (int i = 0; i < jArray.length(); i++) {
@@ -243,6 +248,8 @@ public class Ecrire extends Fragment {
 	}
 	public class ajoutmessage extends AsyncTask<String, String, Void> {
 		ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+		Tuserr ajout;
+		boolean envoye;
 
 		@Override
 		protected void onPreExecute() {
@@ -271,6 +278,7 @@ public class Ecrire extends Fragment {
 
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpClient.execute(httpPost);
+				envoye = response.getStatusLine().getStatusCode() == 200;
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
 
@@ -298,7 +306,12 @@ public class Ecrire extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void v) {
-
+			if (!envoye) { // not sent: the message leaves the list and goes back to the box
+				listOfComplexObjects.remove(ajout);
+				((MoncustomTchatt) list.getAdapter()).notifyDataSetChanged();
+				messageedit.setText(ajout.getMessage());
+				Toast.makeText(getActivity(), getResources().getString(R.string.nointernet), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 	public class supprime extends AsyncTask<String, String, Void> {

@@ -226,6 +226,10 @@ public class Message extends Fragment {
                     rien.setVisibility(View.VISIBLE);
                 }
 
+                } else {
+                    progress.setVisibility(View.INVISIBLE);
+                    Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                            .setAction("internet", null).show();
                 }
             }
     }

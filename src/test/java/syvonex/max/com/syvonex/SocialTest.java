@@ -1,12 +1,15 @@
 package syvonex.max.com.syvonex;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -217,6 +220,56 @@ public class SocialTest {
         Ecrire e = conversation(as("em-a"), "em-b");
         write(e, "");
         assertEquals(0, list(e).getCount());
+    }
+
+    @Test
+    public void chatSendWithoutNetworkOrServerSaysSoAndKeepsTheMessage() {
+        MainActivity m = as("nf-a");
+        View v = chat(m).getView(), decor = m.getWindow().getDecorView();
+        String no = m.getString(R.string.nointernet);
+        ConnectivityManager cm = (ConnectivityManager) m.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo net = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        send(v, R.id.editText, R.id.button3, "hors ligne");
+        assertTrue(FeedTest.has(decor, no));
+        assertTrue(v.findViewById(R.id.button3).isClickable());
+        shadowOf(cm).setActiveNetworkInfo(net);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5)); // the snackbar goes
+        BackendStandIn.down = true;
+        try {
+            send(v, R.id.editText, R.id.button3, "serveur loin");
+        } finally {
+            BackendStandIn.down = false;
+        }
+        assertTrue(FeedTest.has(decor, no));
+        assertEquals("serveur loin", text(v, R.id.editText));
+        assertTrue(v.findViewById(R.id.button3).isClickable());
+    }
+
+    @Test
+    public void conversationAndInboxWithServerDownSaySoAndKeepTheMessage() {
+        say(chat(as("nf-c")), "c ici");
+        MainActivity a = as("nf-d");
+        ListView list = chat(a).getView().findViewById(R.id.list);
+        String no = a.getString(R.string.nointernet);
+        BackendStandIn.down = true;
+        try {
+            row(list, list.getCount() - 1).performClick();
+            AppRun.idle();
+            Ecrire e = (Ecrire) AppRun.shown(a);
+            AppRun.until(() -> e.getView().findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+            assertEquals(no, ShadowToast.getTextOfLatestToast());
+            ShadowToast.reset();
+            write(e, "perdu ?");
+            assertEquals(no, ShadowToast.getTextOfLatestToast());
+            assertEquals(0, list(e).getCount());
+            assertEquals("perdu ?", text(e.getView(), R.id.messagedit));
+            inbox(a); // loaded: the progress goes
+            assertTrue(FeedTest.has(a.getWindow().getDecorView(), no));
+        } finally {
+            BackendStandIn.down = false;
+        }
+        assertEquals(0, inbox(as("nf-c")).getCount());
     }
 
     static MainActivity as(String androidId) {
