@@ -211,6 +211,9 @@ public class Ecrire extends Fragment {
 			Log.v("POST EXEC", "POST");
 			Log.v("Task RESULT", "" + result);
 
+			if (getActivity() == null) { // the conversation was left before the reply
+				return;
+			}
 			if (result == null) {
 				progress.setVisibility(View.INVISIBLE);
 				Toast.makeText(getActivity(), getResources().getString(R.string.nointernet), Toast.LENGTH_LONG).show();
@@ -306,7 +309,7 @@ public class Ecrire extends Fragment {
 
 		@Override
 		protected void onPostExecute(Void v) {
-			if (!envoye) { // not sent: the message leaves the list and goes back to the box
+			if (!envoye && getActivity() != null) { // not sent: the message leaves the list and goes back to the box
 				listOfComplexObjects.remove(ajout);
 				((MoncustomTchatt) list.getAdapter()).notifyDataSetChanged();
 				messageedit.setText(ajout.getMessage());

@@ -182,7 +182,9 @@ public class Message extends Fragment {
         @Override
         protected void onPostExecute(Void result2) {
 
-
+            if (getActivity() == null) { // the inbox was left before the reply
+                return;
+            }
             if (result !=null) {
 
                 try {

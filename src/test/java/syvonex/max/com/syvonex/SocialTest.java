@@ -272,6 +272,23 @@ public class SocialTest {
         assertEquals(0, inbox(as("nf-c")).getCount());
     }
 
+    @Test
+    public void leavingConversationAndInboxBeforeTheyLoadIsNoCrash() throws Exception {
+        say(chat(as("lv-b")), "b ici");
+        MainActivity a = as("lv-a");
+        ListView list = chat(a).getView().findViewById(R.id.list);
+        java.lang.reflect.Field inst = BackendStandIn.class.getDeclaredField("inst");
+        inst.setAccessible(true);
+        synchronized (inst.get(null)) { // the server answers only once both screens are left
+            row(list, list.getCount() - 1).performClick();
+            assertTrue(AppRun.shown(a) instanceof Ecrire);
+            AppRun.open(a, R.id.nav_message);
+            AppRun.open(a, R.id.nav_chat);
+        }
+        drain();
+        assertTrue(AppRun.shown(a) instanceof Chat);
+    }
+
     static MainActivity as(String androidId) {
         AppRun.device(androidId);
         return AppRun.start();
