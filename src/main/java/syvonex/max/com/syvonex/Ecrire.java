@@ -245,7 +245,8 @@ public class Ecrire extends Fragment {
 				progress.setVisibility(View.INVISIBLE);
 
 			} catch (JSONException e) {
-
+				progress.setVisibility(View.INVISIBLE);
+				Toast.makeText(getActivity(), getResources().getString(R.string.nointernet), Toast.LENGTH_LONG).show();
 			}
 		}
 	}

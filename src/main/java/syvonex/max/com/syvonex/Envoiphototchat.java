@@ -109,8 +109,7 @@ public class Envoiphototchat extends AsyncTask<Object, Integer, Void> {
 	protected Void doInBackground(Object... arg0) {
 
 		// arg0[0] is sent as idandroid and arg0[1] as image, and both must be Strings. Any failure
-		// here, including a wrong type or too few arguments, is caught and dropped, and the task
-		// finishes as if it had succeeded.
+		// here, including a wrong type or too few arguments, is caught and leaves result null.
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost("https://api.example/syvonex/envoiphototchat.php");
@@ -125,8 +124,7 @@ public class Envoiphototchat extends AsyncTask<Object, Integer, Void> {
 			HttpEntity entity = response.getEntity();
 			envoitest=false;
 			is = entity.getContent();
-			// The reply is read as UTF-8 into result, with one newline per line. Nothing in this
-			// class reads it.
+			// The reply is read as UTF-8 into result, with one newline per line.
 			try 
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -156,8 +154,7 @@ public class Envoiphototchat extends AsyncTask<Object, Integer, Void> {
 				}
 			});
 		}
-		// Always null, so onPostExecute cannot tell success from failure; it only closes the
-		// dialog.
+		// Always null; onPostExecute tells a failure by result, still null.
 		return null;
 	}
 
@@ -167,6 +164,8 @@ public class Envoiphototchat extends AsyncTask<Object, Integer, Void> {
 		try {
 
 			progressDialog.dismiss();
+			if (result == null)
+				Toast.makeText(myCtx, myCtx.getResources().getString(R.string.nointernet), Toast.LENGTH_LONG).show();
 		} catch (ParseException e) {
 			((Activity) myCtx).runOnUiThread(new Runnable()
 			{

@@ -233,6 +233,7 @@ public class MoncustomMessagerie extends BaseAdapter{
 
     public class supprime extends AsyncTask<String, String, Void> {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
+        boolean envoye;
 
         @Override
         protected void onPreExecute()
@@ -257,13 +258,18 @@ public class MoncustomMessagerie extends BaseAdapter{
                 nameValuePairs.add(new BasicNameValuePair("idfacebook", params[0]));
                 nameValuePairs.add(new BasicNameValuePair("idfacebook2", params[1]));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                httpclient.execute(httppost);
+                envoye = httpclient.execute(httppost).getStatusLine().getStatusCode() == 200;
             } catch (Exception e) {}
             return null;
         }
 
         @Override
-        protected void onPostExecute(Void result) {}
+        protected void onPostExecute(Void result) {
+            if (!envoye) {
+                Snackbar.make(a.findViewById(android.R.id.content), context.getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
+                        .setAction("internet", null).show();
+            }
+        }
     }
 
     public class bloque extends AsyncTask<String, String, Void> {
