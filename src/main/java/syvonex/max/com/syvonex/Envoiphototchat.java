@@ -154,7 +154,7 @@ public class Envoiphototchat extends AsyncTask<Object, Integer, Void> {
 				}
 			});
 		}
-		// Always null; onPostExecute tells a failure by result, still null.
+		// Always null; onPostExecute tells a failure by result, which stays null then.
 		return null;
 	}
 
