@@ -18,6 +18,8 @@ public class BackendStandIn implements HttpHandler {
 
     static BackendStandIn inst;
     static int bound;
+    /** While set, every request is answered 503, as a server that errors does. */
+    public static volatile boolean down;
     final Path dir;
     final List<Map<String, String>> poissons = new ArrayList<>(), tchat = new ArrayList<>(), pv = new ArrayList<>();
     final Map<String, Map<String, String>> users = new HashMap<>(), stats = new LinkedHashMap<>();
@@ -96,7 +98,7 @@ public class BackendStandIn implements HttpHandler {
             return;
         }
         try {
-            serve(x);
+            if (down) x.sendResponseHeaders(503, -1); else serve(x);
         } catch (RuntimeException e) {
             e.printStackTrace();
             x.sendResponseHeaders(500, -1);

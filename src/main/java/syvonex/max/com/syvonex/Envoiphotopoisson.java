@@ -24,8 +24,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Background upload of one catch with up to two images as a URL-encoded form POST. When it
- * finishes, the local row whose id was passed at index 15 is marked published. The Context must be
+ * Background upload of one catch with up to two images as a URL-encoded form POST. When the
+ * server has taken it, the local row whose id was passed at index 15 is marked published. The Context must be
  * an Activity, since the error paths cast it.
  */
 public class Envoiphotopoisson extends AsyncTask<Object, Integer, Void> {
@@ -117,7 +117,7 @@ public class Envoiphotopoisson extends AsyncTask<Object, Integer, Void> {
 			// being dropped.
 			IDD = (int) arg0[15];
 			// Any failure in the request or in reading the reply is caught and dropped. The task
-			// then finishes normally and onPostExecute still runs.
+			// then finishes normally and onPostExecute still runs, with result still null.
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				HttpPost httppost = new HttpPost("https://api.example/syvonex/envoiphotopoisson2.php");
@@ -156,8 +156,8 @@ public class Envoiphotopoisson extends AsyncTask<Object, Integer, Void> {
 				HttpEntity entity = response.getEntity();
 				envoitest=false;
 					is = entity.getContent();
-			// The reply is read as UTF-8 and kept in result with a newline after every line.
-			// Nothing in this class reads it.
+			// The reply is read as UTF-8 and kept in result with a newline after every line, only
+			// when the server answered 200: onPostExecute marks the row published only then.
 			try 
 					{
 						BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -168,7 +168,7 @@ public class Envoiphotopoisson extends AsyncTask<Object, Integer, Void> {
 							sb.append(line + "\n");
 						}
 						is.close();
-						result=sb.toString();
+						if (response.getStatusLine().getStatusCode() == 200) result=sb.toString();
 					}
 				catch(Exception e)
 				{
@@ -196,7 +196,7 @@ public class Envoiphotopoisson extends AsyncTask<Object, Integer, Void> {
 			try {
 
 				// Equivalent to IDD != 0, so any nonzero id is updated, including a negative one.
-				if (IDD != 0 || IDD > 0) {
+				if (result != null && (IDD != 0 || IDD > 0)) {
 					// A fresh helper is opened and closed around this single update.
 					TpoissonBDD tpoisson = new TpoissonBDD(myCtx);
 					tpoisson.open();
