@@ -97,27 +97,6 @@ public class Classement extends Fragment {
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mAdView = (AdView) view.findViewById(R.id.adView);
 
-
-        if (mShowNonPersonalizedAdRequests) {
-            // Request non-personalized ads.
-            Bundle extras = new Bundle();
-            extras.putString("npa", "1");
-
-            AdRequest adRequest = new AdRequest.Builder()
-                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                    .build();
-
-            mAdView.loadAd(adRequest);
-        } else {
-            // Request fully-personalized ads.
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
-        }
-
-        AdRequest adRequest2 = new AdRequest.Builder()
-                .build();
-        mAdView.loadAd(adRequest2);
-
     }else{
 
             remove.setVisibility(View.INVISIBLE);
@@ -166,6 +145,22 @@ public class Classement extends Fragment {
                     }
 
 
+                }
+                // The ad is requested once the consent answer is known.
+                if (mShowNonPersonalizedAdRequests) {
+                    // Request non-personalized ads.
+                    Bundle extras = new Bundle();
+                    extras.putString("npa", "1");
+
+                    AdRequest adRequest = new AdRequest.Builder()
+                            .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                            .build();
+
+                    mAdView.loadAd(adRequest);
+                } else {
+                    // Request fully-personalized ads.
+                    AdRequest adRequest = new AdRequest.Builder().build();
+                    mAdView.loadAd(adRequest);
                 }
             }
 
@@ -298,6 +293,8 @@ public class Classement extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             result = null;
+            listOfComplexObjects.clear();
+            totalfinal = 0;
         }
 
         @Override

@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.*;
 
+import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.GoogleMap;
@@ -41,14 +42,15 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = ScreensTest.ShadowAdView.class, instrumentedPackages = "com.google.android.gms.ads")
 public class ScreensTest {
 
-    /** Counts the banner's ad loads. */
+    /** Counts the banner's ad loads, and those asking for non-personalised ads. */
     @Implements(AdView.class)
     public static class ShadowAdView extends ShadowView {
-        static int loads;
+        static int loads, npa;
 
         @Implementation
         protected void loadAd(AdRequest request) {
             loads++;
+            if (request.getNetworkExtrasBundle(AdMobAdapter.class) != null) npa++;
         }
     }
 
@@ -311,8 +313,11 @@ public class ScreensTest {
             d.findViewById(buttons[i]).performClick();
             AppRun.idle();
             assertFalse(d.isShowing());
+            ShadowAdView.loads = ShadowAdView.npa = 0;
             c = (Classement) AppRun.open(a, R.id.nav_classement);
             assertEquals(i == 0, c.mShowNonPersonalizedAdRequests); // "no" -> non-personalised ads
+            assertEquals(1, ShadowAdView.loads); // one ad request, as the answer asks
+            assertEquals(i == 0 ? 1 : 0, ShadowAdView.npa);
         }
 
         db(TpoissonBDD::updatepay); // nothing in the app sets it: the paid branch
