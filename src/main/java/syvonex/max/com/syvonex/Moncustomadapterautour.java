@@ -124,7 +124,7 @@ public class Moncustomadapterautour extends BaseAdapter {
 
 						Intent intent = new Intent(activityy,Photobig2.class);
 						intent.putExtra("photo",s);
-						context.startActivity(intent);
+						activityy.startActivity(intent);
 
 					}catch(Exception e){}
 

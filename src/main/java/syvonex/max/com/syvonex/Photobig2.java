@@ -59,7 +59,9 @@ public class Photobig2 extends Activity {
             public void onClick(View v) {
 
                 // Each tap turns the current image 90 degrees clockwise and swaps its width and
-                // height. Four taps bring back the first orientation.
+                // height. Four taps bring back the first orientation. A tap before the image has
+                // loaded does nothing.
+                if (imageview.getDrawable() == null) return;
                 bitmap = ((BitmapDrawable)imageview.getDrawable()).getBitmap();
 
                 int width = bitmap.getWidth();
