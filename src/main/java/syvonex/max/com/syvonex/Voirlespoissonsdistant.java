@@ -187,6 +187,7 @@ public class Voirlespoissonsdistant extends Fragment {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 11:
+                if (grantResults.length == 0) break;
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     Fonction.creerdossier();
@@ -227,6 +228,7 @@ public class Voirlespoissonsdistant extends Fragment {
         protected void onPreExecute() {
             super.onPreExecute();
             result = null;
+            listOfComplexObjects.clear();
         }
 
         @Override

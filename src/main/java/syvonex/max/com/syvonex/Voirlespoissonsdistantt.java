@@ -141,7 +141,7 @@ ProgressBar progress;
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == 11) {
+        if (requestCode == 11 && grantResults.length > 0) {
 
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -298,6 +298,7 @@ ProgressBar progress;
             super.onPreExecute();
 
             result =null;
+            listOfComplexObjects.clear();
 
         }
 
