@@ -1,6 +1,7 @@
 package syvonex.max.com.syvonex;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,10 +25,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
+
+import syvonex.backend.BackendStandIn;
 
 import static org.junit.Assert.*;
 import static android.os.Looper.getMainLooper;
@@ -114,6 +119,14 @@ public class FeedTest {
         AppRun.click(r, R.id.button2);
     }
 
+    /** Another screen over the shown one, then Back: the same fragment makes its view again. */
+    static void backTo(MainActivity a) {
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, new Fragment()).addToBackStack(null).commit();
+        AppRun.idle();
+        a.getSupportFragmentManager().popBackStack();
+        AppRun.idle();
+    }
+
     static int publi() {
         TpoissonBDD bdd = new TpoissonBDD(AppRun.context());
         bdd.open();
@@ -133,6 +146,17 @@ public class FeedTest {
         ImageView online = r.findViewById(R.id.online);
         assertEquals(View.VISIBLE, online.getVisibility());
         assertEquals(android.R.drawable.presence_online, shadowOf(online.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void failedUploadLeavesCatchUnpublished() throws Exception {
+        View r = catchRow();
+        BackendStandIn.down = true; // the server errors
+        tapPublish(r);
+        Dialog sending = ShadowDialog.getLatestDialog();
+        AppRun.until(() -> !sending.isShowing());
+        BackendStandIn.down = false;
+        assertEquals(0, publi()); // still offered for publishing
     }
 
     @Test
@@ -160,7 +184,23 @@ public class FeedTest {
         String url = big.getStringExtra("photo");
         assertTrue(url, url.matches("http://android\\.fishapp\\.example/syvonex/images/\\d+-2\\.jpg"));
         Photobig2 p = Robolectric.buildActivity(Photobig2.class, big).setup().get();
-        loaded((ImageView) p.findViewById(R.id.camerap), 300, 400);
+        ImageView photo = p.findViewById(R.id.camerap);
+        loaded(photo, 300, 400);
+        photo.performClick(); // a tap turns it
+        assertEquals(400, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
+
+        // the full photo from Moncustomadapterautour's rows, tapped before it has loaded
+        new Moncustomadapterautour(activity, Arrays.asList(new UserFL(7, "fb", "Léo"))).getView(0, null, list).performClick();
+        big = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://media.example/syvonex/images/7.jpg", big.getStringExtra("photo"));
+        Robolectric.buildActivity(Photobig2.class, big).setup().get().findViewById(R.id.camerap).performClick();
+
+        // back to the feed: each catch once, not twice
+        int n = list.getCount();
+        backTo(activity);
+        ListView again = f.getView().findViewById(R.id.list);
+        AppRun.until(() -> again.getAdapter() != null);
+        assertEquals(n, again.getCount());
     }
 
     @Test
@@ -177,6 +217,10 @@ public class FeedTest {
         View r = row(list, 0);
         assertEquals(NAME, ((TextView) r.findViewById(R.id.titre)).getText().toString());
         loaded((ImageView) r.findViewById(R.id.imagep), 400, 300);
+        backTo(a);
+        ListView again = f.getView().findViewById(R.id.list);
+        AppRun.until(() -> again.getAdapter() != null);
+        assertEquals(1, again.getCount());
     }
 
     @Test

@@ -74,6 +74,12 @@ public class SocialTest {
         assertEquals("Brochet 3", text(b, R.id.poissons).trim());
         assertEquals("2", text(a, R.id.rang));
         assertEquals("2", text(a, R.id.total));
+        int n = list.getCount();
+        FeedTest.backTo(m); // back to the same leaderboard: each row and the total once
+        View again = AppRun.shown(m).getView();
+        AppRun.until(() -> again.findViewById(R.id.progress).getVisibility() != View.VISIBLE);
+        assertEquals("5", text(again, R.id.total));
+        assertEquals(n, ((ListView) again.findViewById(R.id.list)).getCount());
     }
 
     @Test
