@@ -18,8 +18,6 @@ public class BackendStandIn implements HttpHandler {
 
     static BackendStandIn inst;
     static int bound;
-    /** While set, every request is answered 503, as a server that errors does. */
-    public static volatile boolean down;
     final Path dir;
     final List<Map<String, String>> poissons = new ArrayList<>(), tchat = new ArrayList<>(), pv = new ArrayList<>();
     final Map<String, Map<String, String>> users = new HashMap<>(), stats = new LinkedHashMap<>();
@@ -98,7 +96,7 @@ public class BackendStandIn implements HttpHandler {
             return;
         }
         try {
-            if (down) x.sendResponseHeaders(503, -1); else serve(x);
+            serve(x);
         } catch (RuntimeException e) {
             e.printStackTrace();
             x.sendResponseHeaders(500, -1);

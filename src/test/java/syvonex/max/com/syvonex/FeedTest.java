@@ -151,7 +151,7 @@ public class FeedTest {
     @Test
     public void failedUploadLeavesCatchUnpublished() throws Exception {
         View r = catchRow();
-        BackendStandIn.down = true; // the server errors
+        BackendStandIn.down = true; // the server is out of reach
         tapPublish(r);
         Dialog sending = ShadowDialog.getLatestDialog();
         AppRun.until(() -> !sending.isShowing());
