@@ -71,7 +71,7 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
             Toast.makeText(getActivity(), "Install google map ! ", Toast.LENGTH_SHORT).show();
         }
 
-        mapFragment.getMapAsync(new OnMapReadyCallback() {
+        if (mapFragment != null) mapFragment.getMapAsync(new OnMapReadyCallback() {
         @Override
         public void onMapReady(GoogleMap googleMap) {
 

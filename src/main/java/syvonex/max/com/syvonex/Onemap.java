@@ -116,7 +116,7 @@ public class Onemap extends Fragment implements OnMapReadyCallback {
               Toast.makeText(getActivity(), "Install google map ! ", Toast.LENGTH_SHORT).show();
         }
 
-        mapFragment.getMapAsync(new OnMapReadyCallback() {
+        if (mapFragment != null) mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                         googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
