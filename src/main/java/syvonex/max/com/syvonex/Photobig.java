@@ -35,9 +35,11 @@ public class Photobig extends Activity {
             File imgurl = new File(Environment.getExternalStorageDirectory().getPath()+IDD);
 
                 if (imgurl.exists()) {
-                    // The file is decoded at full size, with no downsampling.
-                    bitmap = BitmapFactory.decodeFile(""+imgurl);
-                }else{
+                    // Subsampled by a power of 2 that still covers 1024 by 768, the size the
+                    // app saves its photos at. A file that fails to decode gets the placeholder.
+                    bitmap = Fonction.decodeFile(imgurl, 1024, 768);
+                }
+                if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.deodetector);
                 }
            
