@@ -652,7 +652,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 									if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 											Manifest.permission.READ_EXTERNAL_STORAGE))
 									{
-										explain();
+										explain22();
 									}
 									else
 									{
@@ -676,9 +676,21 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 		    	
 		    	}});
 		  
+		// A view rebuilt while the camera is open (rotation) keeps the file the camera writes to.
+		if (savedInstanceState != null && savedInstanceState.getString("imagephoto") != null) {
+			imagephoto = new File(savedInstanceState.getString("imagephoto"));
+		}
 		
 	return rootView; 	
 }
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imagephoto != null) {
+			outState.putString("imagephoto", imagephoto.getPath());
+		}
+	}
 
 
 	@Override
@@ -702,7 +714,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				}
 				else
 				{
-					explain();
+					explain2();
 				}
 			}
 		}
@@ -726,7 +738,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				}
 				else
 				{
-					explain();
+					explain22();
 				}
 			}
 		}
@@ -739,13 +751,13 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			if(grantResults[0]==PackageManager.PERMISSION_GRANTED)
 			{
 		
-	            	if(photopoisson.getBackground() == null){ // DOSSIER IMAGE
+	            	if(photopoisson.getDrawable() == null){ // DOSSIER IMAGE
                     imagephoto = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+".jpg");
                  imagethumbs = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+".jpg"); //DOSSIER THUMBS
                 }else{
                	 imagephoto = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+"-2.jpg");
                	imagethumbs = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+"-2.jpg");
-               }	if((photopoisson.getBackground() != null) && (photopoisson2.getBackground() != null) ){
+               }	if((photopoisson.getDrawable() != null) && (photopoisson2.getDrawable() != null) ){
                	
                	
 }else{
@@ -820,7 +832,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 						if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
 								Manifest.permission.WRITE_EXTERNAL_STORAGE))
 						{
-							explain();
+							explain2();
 						}
 						else
 						{
@@ -864,7 +876,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				e.printStackTrace();
 			}
 
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+			int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
 			
 			/*****************LOAD DECODE FILE]************************/
 			
@@ -948,7 +960,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 				}
 			}
 
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+			int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
 			
 			/*****************LOAD DECODE FILE]************************/
 			
@@ -1035,6 +1047,18 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			public void onClick(View view)
 			{
 				askForPermission2();
+			}
+		}).show();
+	}
+
+	private void explain22()
+	{
+		Snackbar.make(getView(), getResources().getString(R.string.d5), Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.d4), new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View view)
+			{
+				askForPermission22();
 			}
 		}).show();
 	}

@@ -154,6 +154,12 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
             KIEL = new LatLng(Float.valueOf("0.0"), Float.valueOf("0.0"));
         }
 
+        // The map shows the stored position from the start; a refresh replaces it with a fix.
+        try {
+            loadMap();
+        } catch (Exception e) {
+        }
+
         // The same helper serves this initial read and the save button; it is opened and closed
         // around each use.
         final TpoissonBDD poissonscountrace = new TpoissonBDD(getActivity());
@@ -544,7 +550,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                 Manifest.permission.READ_EXTERNAL_STORAGE)) {
 
-                            explain();
+                            explain22();
 
                         } else {
                             // No explanation needed, we can request the permission.
@@ -566,8 +572,21 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
         });
 
 
+        // A view rebuilt while the camera is open (rotation) keeps the file the camera writes to.
+        if (savedInstanceState != null && savedInstanceState.getString("imagephoto") != null) {
+            imagephoto = new File(savedInstanceState.getString("imagephoto"));
+        }
+
         return v;
 
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (imagephoto != null) {
+            outState.putString("imagephoto", imagephoto.getPath());
+        }
     }
 
 
@@ -623,6 +642,17 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                 }).show();
     }
 
+    private void explain22() {
+        Snackbar.make(getView(), getResources().getString(R.string.d5),
+                Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.d4),
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        askForPermission22();
+                    }
+                }).show();
+    }
+
     private void explain3() {
         Snackbar.make(getView(), getResources().getString(R.string.d3),
                 Snackbar.LENGTH_LONG).setAction(getResources().getString(R.string.d4),
@@ -657,7 +687,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                     //如果用户选择不再询问选项
                     displayOptions();
                 } else {
-                    explain();
+                    explain2();
                 }
             }
         }
@@ -680,7 +710,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                     //如果用户选择不再询问选项
                     displayOptions();
                 } else {
-                    explain();
+                    explain22();
                 }
             }
         }
@@ -691,7 +721,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
 
 
                 // The slot chosen here decides where the camera writes its output.
-                if (photopoisson.getBackground() == null) {
+                if (photopoisson.getDrawable() == null) {
                     imagephoto = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/syvonex.max.com.syvonex/images/" + idpoissonx + ".jpg");
                     imagethumbs = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/syvonex.max.com.syvonex/thumbs/" + idpoissonx + ".jpg");
                 } else {
@@ -699,7 +729,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                     imagethumbs = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/syvonex.max.com.syvonex/thumbs/" + idpoissonx + "-2.jpg");
                 }
 
-                if (photopoisson.getBackground() == null || photopoisson2.getBackground() == null) {
+                if (photopoisson.getDrawable() == null || photopoisson2.getDrawable() == null) {
                     Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
                     for (ResolveInfo resolveInfo : getActivity().getPackageManager().queryIntentActivities
@@ -786,7 +816,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
-                            explain();
+                            explain2();
 
                         } else {
                             // No explanation needed, we can request the permission.
@@ -909,9 +939,8 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
 
                 try {
                     // Both branches read EXIF from imagephoto as it was set when the camera was
-                    // launched, so it must still name the file passed as EXTRA_OUTPUT.
-                    // onCreateView resets it to the first-slot path if the view is rebuilt in
-                    // between.
+                    // launched, so it must still name the file passed as EXTRA_OUTPUT. A view
+                    // rebuilt in between gets it back from the saved state in onCreateView.
                     file = getActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
                     exif = new ExifInterface(file);
 

@@ -1,5 +1,6 @@
 package syvonex.max.com.syvonex;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.*;
@@ -22,6 +23,7 @@ import com.google.android.gms.maps.model.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -43,9 +45,13 @@ public class CatchTest {
     int race;
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppRun.device();
         race = species("Brochet");
+        // FileProvider keeps the first storage root it saw for the JVM; each test has its own.
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test
@@ -158,6 +164,67 @@ public class CatchTest {
     }
 
     @Test
+    public void editCatchShowsItsPlaceAndAddsASecondPhoto() throws Exception {
+        int id = addCatch(race, "3.0", "01/02/2020", "10h15min");
+        Fonction.creerdossier();
+        AppRun.jpeg(file("images/" + id + ".jpg"), 80, 60, Color.RED);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        ActivityController<MainActivity> c = turnable();
+        AppRun.click(row(AppRun.shown(a), 0), R.id.modif);
+        Fragment f = AppRun.shown(a);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) f.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        AppRun.idle();
+        assertEquals(1, map[0].getMarkers().size()); // the stored place, before any refresh
+        assertEquals(48.5, map[0].getMarkers().get(0).getPosition().latitude, 1e-4);
+
+        AppRun.click(f.getView(), R.id.photo); // asks for the camera, then the user grants it
+        assertEquals(1, shadowOf(a).getLastRequestedPermission().requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        Uri out = shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertTrue(out.getPath().endsWith(id + "-2.jpg")); // the free slot
+        try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
+            AppRun.jpeg(o, 80, 60, Color.GREEN);
+        }
+        c.recreate(); // the device turns while the camera is open
+        a = c.get();
+        AppRun.shown(a).onActivityResult(1888, Activity.RESULT_OK, null);
+        AppRun.idle();
+        assertEquals(Color.RED, dominant(file("images/" + id + ".jpg")));
+        assertEquals(Color.GREEN, dominant(file("images/" + id + "-2.jpg")));
+        assertEquals(Color.GREEN, dominant(file("thumbs/" + id + "-2.jpg")));
+    }
+
+    @Test
+    public void addCatchPhotoTakenWhileTheDeviceTurns() throws Exception {
+        gps(false);
+        ActivityController<MainActivity> c = turnable();
+        AppRun.click(AppRun.shown(a).getView(), R.id.ajouter);
+        AppRun.click(AppRun.shown(a).getView(), R.id.photo);
+        Uri out = shadowOf(a).getNextStartedActivityForResult().intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream o = a.getContentResolver().openOutputStream(out)) {
+            AppRun.jpeg(o, 80, 60, Color.RED);
+        }
+        c.recreate();
+        a = c.get();
+        AppRun.shown(a).onActivityResult(1888, Activity.RESULT_OK, null);
+        AppRun.idle();
+        assertEquals(Color.RED, dominant(file("thumbs/1.jpg")));
+    }
+
+    @Test
+    public void editCatchGalleryExplainsThenAsksForStorageRead() {
+        addCatch(race, "3.0", "01/02/2020", "10h15min");
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        AppRun.click(row(speciesPage(), 0), R.id.modif);
+        shadowOf(a.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        AppRun.click(AppRun.shown(a).getView(), R.id.gallerie);
+        a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, shadowOf(a).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
     public void deleteCatchAfterConfirm() {
         addCatch(race, "2.5", "01/02/2020", "10h15min");
         addCatch(race, "4.0", "03/04/2021", "11h00min");
@@ -193,6 +260,26 @@ public class CatchTest {
         AppRun.click(row(f, 0), R.id.imagep);
         Bitmap none = bitmap(photobig().findViewById(R.id.camerap));
         assertEquals(BitmapFactory.decodeResource(big.getResources(), R.drawable.deodetector).getWidth(), none.getWidth());
+
+        AppRun.jpeg(file("images/" + withPhoto + ".jpg"), 2400, 1800, Color.RED); // a camera's size
+        AppRun.click(row(f, 1), R.id.imagep);
+        img = photobig().findViewById(R.id.camerap);
+        assertEquals(1200, bitmap(img).getWidth()); // subsampled by 2, still over 1024 x 768
+        img.performClick();
+        assertEquals(900, bitmap(img).getWidth());
+    }
+
+    @Test
+    public void listPhotosLeaveNoFileOpen() throws Exception {
+        int id = addCatch(race, "2.5", "01/02/2020", "10h15min");
+        Fonction.creerdossier();
+        AppRun.jpeg(file("thumbs/" + id + ".jpg"), 60, 30, Color.RED);
+        ListView l = list(speciesPage());
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 50; i++) {
+            l.getAdapter().getView(0, null, l);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 20);
     }
 
     static <T> T db(java.util.function.Function<TpoissonBDD, T> f) {
@@ -221,6 +308,15 @@ public class CatchTest {
         Fragment f = AppRun.shown(a);
         assertTrue(f instanceof Voirlespoissons);
         return f;
+    }
+
+    /** Starts the app as speciesPage does, through a controller that can turn the device. */
+    ActivityController<MainActivity> turnable() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).setClassName(AppRun.context(), MainActivity.class.getName())).setup();
+        a = c.get();
+        row(AppRun.shown(a), 0).performClick();
+        return c;
     }
 
     static ListView list(Fragment f) {
