@@ -1,6 +1,7 @@
 // Stand-in for the Consent SDK's ConsentInformation (com.google.ads.consent): holds the status
-// the app sets (in SharedPreferences, UNKNOWN until set), answers requestConsentInfoUpdate with
-// it on the main thread, says the location is unknown and has no ad providers.
+// the app sets (in SharedPreferences, UNKNOWN until set), gives it back from getConsentStatus and,
+// later on the main thread, to requestConsentInfoUpdate, says the location is unknown and has no
+// ad providers.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -24,6 +25,10 @@ public final class ConsentInformation {
 
     public void setConsentStatus(ConsentStatus status) {
         prefs.edit().putString("status", status.name()).apply();
+    }
+
+    public ConsentStatus getConsentStatus() {
+        return ConsentStatus.valueOf(prefs.getString("status", "UNKNOWN"));
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, final ConsentInfoUpdateListener listener) {

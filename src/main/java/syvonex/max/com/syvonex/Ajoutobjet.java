@@ -1366,7 +1366,8 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 	
 	private void checkConsentStatus() {
     ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
-    
+    // The stored answer is read now, because the update below answers after the ad request.
+    mShowNonPersonalizedAdRequests = consentInformation.isRequestLocationInEeaOrUnknown() && consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED;
     
     String[] publisherIds = {"pub-0000000000000000"};
     consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
