@@ -97,6 +97,23 @@ public class Classement extends Fragment {
         mAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         mAdView = (AdView) view.findViewById(R.id.adView);
 
+
+        if (mShowNonPersonalizedAdRequests) {
+            // Request non-personalized ads.
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
+
+            AdRequest adRequest = new AdRequest.Builder()
+                    .addNetworkExtrasBundle(AdMobAdapter.class, extras)
+                    .build();
+
+            mAdView.loadAd(adRequest);
+        } else {
+            // Request fully-personalized ads.
+            AdRequest adRequest = new AdRequest.Builder().build();
+            mAdView.loadAd(adRequest);
+        }
+
     }else{
 
             remove.setVisibility(View.INVISIBLE);
@@ -133,6 +150,8 @@ public class Classement extends Fragment {
 
     private void checkConsentStatus() {
         ConsentInformation consentInformation = ConsentInformation.getInstance(getActivity());
+        // The stored answer is read now, because the update below answers after the ad request.
+        mShowNonPersonalizedAdRequests = consentInformation.isRequestLocationInEeaOrUnknown() && consentInformation.getConsentStatus() == ConsentStatus.NON_PERSONALIZED;
         String[] publisherIds = {"pub-0000000000000000"};
         consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
@@ -145,22 +164,6 @@ public class Classement extends Fragment {
                     }
 
 
-                }
-                // The ad is requested once the consent answer is known.
-                if (mShowNonPersonalizedAdRequests) {
-                    // Request non-personalized ads.
-                    Bundle extras = new Bundle();
-                    extras.putString("npa", "1");
-
-                    AdRequest adRequest = new AdRequest.Builder()
-                            .addNetworkExtrasBundle(AdMobAdapter.class, extras)
-                            .build();
-
-                    mAdView.loadAd(adRequest);
-                } else {
-                    // Request fully-personalized ads.
-                    AdRequest adRequest = new AdRequest.Builder().build();
-                    mAdView.loadAd(adRequest);
                 }
             }
 

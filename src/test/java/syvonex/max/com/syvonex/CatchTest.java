@@ -45,13 +45,9 @@ public class CatchTest {
     int race;
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppRun.device();
         race = species("Brochet");
-        // FileProvider keeps the first storage root it saw for the JVM; each test has its own.
-        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     @Test

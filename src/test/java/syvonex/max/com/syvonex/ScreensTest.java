@@ -252,7 +252,6 @@ public class ScreensTest {
     @Test
     public void profilePhotoFromMissingOrPathlessPictures() throws Exception {
         AppRun.device();
-        SpeciesTest.freshFileProvider();
         offline();
         db(TpoissonBDD::updatecondiction);
         MainActivity a = AppRun.start();
@@ -296,21 +295,7 @@ public class ScreensTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** Keeps the network extras of the last ad request built with some. */
-    @Implements(AdRequest.Builder.class)
-    public static class ShadowAdRequestBuilder {
-        static android.os.Bundle extras;
-        @RealObject AdRequest.Builder builder;
-
-        @Implementation
-        protected AdRequest.Builder addNetworkExtrasBundle(Class<?> adapter, android.os.Bundle networkExtras) {
-            extras = networkExtras;
-            return builder;
-        }
-    }
-
     @Test
-    @Config(shadows = ShadowAdRequestBuilder.class)
     public void catchFormAdFollowsTheStoredConsentAnswer() {
         AppRun.device();
         com.google.ads.consent.ConsentInformation.getInstance(AppRun.context()).setConsentStatus(com.google.ads.consent.ConsentStatus.NON_PERSONALIZED); // the user's "no"
@@ -318,13 +303,11 @@ public class ScreensTest {
         MainActivity a = AppRun.start();
         row(AppRun.shown(a).getView(), 0).performClick();
         AppRun.idle();
-        ShadowAdView.loads = 0;
-        ShadowAdRequestBuilder.extras = null;
+        ShadowAdView.loads = ShadowAdView.npa = 0;
         AppRun.click(AppRun.shown(a).getView(), R.id.ajouter);
         assertTrue(AppRun.shown(a) instanceof Ajoutobjet);
         assertEquals(1, ShadowAdView.loads);
-        assertNotNull("non-personalised request", ShadowAdRequestBuilder.extras);
-        assertEquals("1", ShadowAdRequestBuilder.extras.getString("npa"));
+        assertEquals("non-personalised request", 1, ShadowAdView.npa);
     }
 
     @Test

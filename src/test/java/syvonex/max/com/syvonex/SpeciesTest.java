@@ -23,7 +23,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.navigation.NavigationView;
@@ -39,10 +38,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,16 +50,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class SpeciesTest {
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         AppRun.device();
-        freshFileProvider();
-    }
-
-    /** FileProvider keeps an authority's roots for the whole JVM, but each test has its own external storage. */
-    static void freshFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     @Test
