@@ -588,33 +588,10 @@ public class Biographie extends Fragment {
                     return;
                 }
                 Uri selectedImage = data.getData();
-                // The DATA column yields a file path, which is what ExifInterface and decodeFile
-                // are given here.
-                String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-                String picturePath = null;
-                if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                    if (cursor.moveToFirst() && columnIndex >= 0) {
-                        picturePath = cursor.getString(columnIndex);
-                    }
-                    cursor.close();
-                }
-                // Without a path (no cursor, no row, no DATA column or a null one), the picture is
-                // copied from the picked Uri's stream into the app's cache.
+                // A file path, which is what ExifInterface and decodeFile are given here.
+                String picturePath = Fonction.cheminImage(getActivity(), selectedImage);
                 if (picturePath == null) {
-                    File picked = new File(getActivity().getCacheDir(), "galerie.jpg");
-                    picturePath = picked.getPath();
-                    try (InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
-                         FileOutputStream copy = new FileOutputStream(picked)) {
-                        byte[] buffer = new byte[8192];
-                        int n;
-                        while ((n = in.read(buffer)) != -1) {
-                            copy.write(buffer, 0, n);
-                        }
-                    } catch (IOException e) {
-                        return;
-                    }
+                    return;
                 }
                 File f = new File(picturePath);
                 ExifInterface exif = null;

@@ -420,34 +420,9 @@ public class Creerobjet extends Fragment {
             Uri inputFileUri = data.getData();
 
 
-            String[] projection = new String[]{MediaStore.Images.Media.DATA};
-            Cursor cursor = getActivity().getContentResolver().query(inputFileUri, projection, null, null, null);
-
-            String picturePath = null;
-            if (cursor != null) {
-                // The first row holds the path of the picked image.
-                int index = cursor.getColumnIndex(projection[0]);
-                if (cursor.moveToFirst() && index >= 0) {
-                    picturePath = cursor.getString(index);
-                }
-                cursor.close();
-            }
-
-            // Without a path (no cursor, no row, no DATA column or a null one), the picture is
-            // copied from the picked Uri's stream into the app's cache.
+            String picturePath = Fonction.cheminImage(getActivity(), inputFileUri);
             if (picturePath == null) {
-                File picked = new File(getActivity().getCacheDir(), "galerie.jpg");
-                picturePath = picked.getPath();
-                try (InputStream in = getActivity().getContentResolver().openInputStream(inputFileUri);
-                     FileOutputStream copy = new FileOutputStream(picked)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        copy.write(buffer, 0, n);
-                    }
-                } catch (IOException e) {
-                    return;
-                }
+                return;
             }
 
 

@@ -1,16 +1,21 @@
 package syvonex.max.com.syvonex;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -22,6 +27,38 @@ public class Fonction {
     static NetworkInfo reseau(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         return cm == null ? null : cm.getActiveNetworkInfo();
+    }
+
+    /**
+     * The picked picture's file path, from the DATA column. Without one (no cursor, no row, no
+     * DATA column or a null one), the picture is copied from the Uri's stream into the app's cache
+     * and the copy's path is given; null when that stream can't be read either.
+     */
+    public static String cheminImage(Context context, Uri uri) {
+        String path = null;
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor != null) {
+            int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (cursor.moveToFirst() && index >= 0) {
+                path = cursor.getString(index);
+            }
+            cursor.close();
+        }
+        if (path != null) {
+            return path;
+        }
+        File picked = new File(context.getCacheDir(), "galerie.jpg");
+        try (InputStream in = context.getContentResolver().openInputStream(uri);
+             FileOutputStream copy = new FileOutputStream(picked)) {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) != -1) {
+                copy.write(buffer, 0, n);
+            }
+        } catch (IOException e) {
+            return null;
+        }
+        return picked.getPath();
     }
 
     /** True when the active network is connected. */

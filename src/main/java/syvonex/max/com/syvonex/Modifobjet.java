@@ -415,34 +415,9 @@ public class Modifobjet extends Fragment {
 
             Uri selectedImage = imageReturnedIntent.getData();
 
-            String[] filePathColumn = {MediaStore.Images.Media.DATA};
-            // Get the cursor
-            Cursor cursor = getActivity().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
-            String imgDecodableString = null;
-            if (cursor != null) {
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                // Move to first row
-                if (cursor.moveToFirst() && columnIndex >= 0) {
-                    imgDecodableString = cursor.getString(columnIndex);
-                }
-                cursor.close();
-            }
-
-            // Without a path (no cursor, no row, no DATA column or a null one), the picture is
-            // copied from the picked Uri's stream into the app's cache.
+            String imgDecodableString = Fonction.cheminImage(getActivity(), selectedImage);
             if (imgDecodableString == null) {
-                File picked = new File(getActivity().getCacheDir(), "galerie.jpg");
-                imgDecodableString = picked.getPath();
-                try (InputStream in = getActivity().getContentResolver().openInputStream(selectedImage);
-                     FileOutputStream copy = new FileOutputStream(picked)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) != -1) {
-                        copy.write(buffer, 0, n);
-                    }
-                } catch (IOException e) {
-                    return;
-                }
+                return;
             }
 
 
