@@ -3,8 +3,6 @@ package syvonex.max.com.syvonex;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -196,11 +194,10 @@ public class SpeciesTest {
     }
 
     /** A picker's provider (cloud photos, documents) that gives the picture's stream but no file path. */
-    public static class Pathless extends ContentProvider {
+    public static class Pathless extends AppRun.Gallery {
         static File picture;
         static String column; // its one column, holding null; null: no cursor at all
 
-        public boolean onCreate() { return true; }
         public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
             if (column == null) return null;
             MatrixCursor c = new MatrixCursor(new String[]{column});
@@ -210,10 +207,6 @@ public class SpeciesTest {
         public ParcelFileDescriptor openFile(Uri u, String mode) throws FileNotFoundException {
             return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
         }
-        public String getType(Uri u) { return "image/jpeg"; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
     }
 
     @Test
