@@ -124,7 +124,8 @@ public class Envoiphototchat extends AsyncTask<Object, Integer, Void> {
 			HttpEntity entity = response.getEntity();
 			envoitest=false;
 			is = entity.getContent();
-			// The reply is read as UTF-8 into result, with one newline per line.
+			// The reply is read as UTF-8, with one newline per line, and kept in result only when
+			// the server answered 200.
 			try 
 			{
 				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"));
@@ -135,7 +136,7 @@ public class Envoiphototchat extends AsyncTask<Object, Integer, Void> {
 					sb.append(line + "\n");
 				}
 				is.close();
-				result=sb.toString();
+				if (response.getStatusLine().getStatusCode() == 200) result=sb.toString();
 			}
 			catch(Exception e)
 			{
@@ -154,7 +155,7 @@ public class Envoiphototchat extends AsyncTask<Object, Integer, Void> {
 				}
 			});
 		}
-		// Always null; onPostExecute tells a failure by result, which stays null then.
+		// Always null; onPostExecute tells a failure or an error reply by result, which stays null then.
 		return null;
 	}
 
