@@ -1,4 +1,4 @@
-// Stands in for the app's web backend (design.md section 5): the /syvonex/*.php paths the code
+// Stands in for the app's web backend: the /syvonex/*.php paths the code
 // posts to and the tchat/ and images/ files it loads, on 127.0.0.1:80 (http) and :443 (https,
 // certificate stubs/server/keystore.jks, or the path in -Dbackend.keystore). Keeps everything in
 // memory, images as files in a temp directory. Comments come only from a seed file
@@ -99,7 +99,7 @@ public class BackendStandIn implements HttpHandler {
             serve(x);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            x.sendResponseHeaders(500, -1);
+            x.sendResponseHeaders(HttpURLConnection.HTTP_INTERNAL_ERROR, -1);
         } finally {
             x.close();
         }
@@ -114,10 +114,10 @@ public class BackendStandIn implements HttpHandler {
         if (s.length == 4 && s[1].equals("syvonex") && (s[2].equals("tchat") || s[2].equals("images"))) {
             Path f = dir.resolve(s[2]).resolve(s[3]);
             if (s[3].startsWith(".") || !Files.isRegularFile(f)) {
-                x.sendResponseHeaders(404, -1);
+                x.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
             } else {
                 x.getResponseHeaders().set("Content-Type", "image/jpeg");
-                x.sendResponseHeaders(200, Files.size(f));
+                x.sendResponseHeaders(HttpURLConnection.HTTP_OK, Files.size(f));
                 try (OutputStream o = x.getResponseBody()) { Files.copy(f, o); }
             }
             return;
@@ -126,18 +126,18 @@ public class BackendStandIn implements HttpHandler {
         List<Map<String, String>> rows = new ArrayList<>();
         switch (s.length == 3 && s[1].equals("syvonex") ? s[2] : "") {
             case "envoitchat.php":
-                u(me).put("pseudotchat", p.get("pseudotchat"));
-                u(me).put("local", p.get("local"));
+                user(me).put("pseudotchat", p.get("pseudotchat"));
+                user(me).put("local", p.get("local"));
                 break;
             case "envoitchat2.php":
-                u(me).put("apropos", p.get("apropos"));
-                u(me).put("local", p.get("local"));
+                user(me).put("apropos", p.get("apropos"));
+                user(me).put("local", p.get("local"));
                 break;
             case "envoiphototchat.php":
                 save(p.get("image"), "tchat/" + me + ".jpg");
                 break;
             case "newtchat3.php":
-                tchat.add(m("id", "" + (tchat.size() + 1), "idandroid", me, "textemesssage", p.get("textemessage"),
+                tchat.add(row("id", "" + (tchat.size() + 1), "idandroid", me, "textemesssage", p.get("textemessage"),
                         "local", p.get("locale"), "date", p.get("date")));
                 break;
             case "newtchat.php":
@@ -145,14 +145,14 @@ public class BackendStandIn implements HttpHandler {
                 for (Map<String, String> c : tchat) {
                     if (num(c.get("id")) <= num(p.get("idmess"))) continue;
                     Map<String, String> r = new HashMap<>(c);
-                    r.put("pseudo", u(c.get("idandroid")).get("pseudotchat"));
+                    r.put("pseudo", user(c.get("idandroid")).get("pseudotchat"));
                     r.put("photo", c.get("idandroid") + ".jpg");
                     rows.add(r);
                 }
                 out = json(rows, "#id idandroid pseudo photo textemesssage local date");
                 break;
             case "friendmessage66.php":
-                pv.add(m("id", "" + (pv.size() + 1), "idfacebook", me, "idfacebookdestinataire", peer,
+                pv.add(row("id", "" + (pv.size() + 1), "idfacebook", me, "idfacebookdestinataire", peer,
                         "message", p.get("message"), "date", p.get("date"), "vu", "0", "voiremeteur", "1",
                         "voirdestinataire", bloques.contains(peer + "|" + me) ? "0" : "1"));
                 break;
@@ -162,8 +162,8 @@ public class BackendStandIn implements HttpHandler {
                     Map<String, String> r = new HashMap<>(c);
                     r.put("photoprincipal", "0");
                     r.put("bloque", bloques.contains(me + "|" + peer) || bloques.contains(peer + "|" + me) ? "1" : "0");
-                    r.put("pseudo", u(c.get("idfacebook")).get("pseudotchat"));
-                    r.put("local", u(c.get("idfacebook")).get("local"));
+                    r.put("pseudo", user(c.get("idfacebook")).get("pseudotchat"));
+                    r.put("local", user(c.get("idfacebook")).get("local"));
                     rows.add(r);
                 }
                 out = json(rows, "#id idfacebook message idfacebookdestinataire vu date voiremeteur voirdestinataire #photoprincipal #bloque pseudo local");
@@ -176,7 +176,7 @@ public class BackendStandIn implements HttpHandler {
                     if (!visible(c, me) || last.containsKey(o)) continue;
                     Map<String, String> r = new HashMap<>(c);
                     r.put("idandroid", o);
-                    r.put("pseudotchat", u(o).get("pseudotchat"));
+                    r.put("pseudotchat", user(o).get("pseudotchat"));
                     last.put(o, r);
                 }
                 out = json(new ArrayList<>(last.values()), "idandroid pseudotchat message date vu idfacebookdestinataire");
@@ -227,7 +227,7 @@ public class BackendStandIn implements HttpHandler {
             case "getclassement.php":
                 for (Map<String, String> m : stats.values()) {
                     Map<String, String> r = new HashMap<>(m);
-                    r.put("pseudotchat", u(m.get("idandroid")).get("pseudotchat"));
+                    r.put("pseudotchat", user(m.get("idandroid")).get("pseudotchat"));
                     r.put("photo", m.get("idandroid") + ".jpg");
                     rows.add(r);
                 }
@@ -235,12 +235,12 @@ public class BackendStandIn implements HttpHandler {
                 out = json(rows, "id idandroid poissonnormal poissonrapide total poissons date locale pseudotchat photo");
                 break;
             default:
-                x.sendResponseHeaders(404, -1);
+                x.sendResponseHeaders(HttpURLConnection.HTTP_NOT_FOUND, -1);
                 return;
         }
         byte[] b = (out == null ? "[]" : out).getBytes("UTF-8");
         x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        x.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+        x.sendResponseHeaders(HttpURLConnection.HTTP_OK, b.length == 0 ? -1 : b.length);
         try (OutputStream o = x.getResponseBody()) { o.write(b); }
     }
 
@@ -248,7 +248,7 @@ public class BackendStandIn implements HttpHandler {
 
     Map<String, String> catchRow(Map<String, String> c) {
         Map<String, String> r = new HashMap<>(c);
-        r.put("pseudotchat", u(c.get("idandroid")).get("pseudotchat"));
+        r.put("pseudotchat", user(c.get("idandroid")).get("pseudotchat"));
         return r;
     }
 
@@ -256,7 +256,7 @@ public class BackendStandIn implements HttpHandler {
         return id != null && id > 0 && id <= poissons.size() ? poissons.get(id - 1) : null;
     }
 
-    Map<String, String> u(String id) {
+    Map<String, String> user(String id) {
         return users.computeIfAbsent(id, k -> new HashMap<>());
     }
 
@@ -275,7 +275,7 @@ public class BackendStandIn implements HttpHandler {
         try { return Integer.parseInt(v.trim()); } catch (Exception e) { return 0; }
     }
 
-    static Map<String, String> m(String... kv) {
+    static Map<String, String> row(String... kv) {
         Map<String, String> r = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) r.put(kv[i], kv[i + 1]);
         return r;
@@ -299,7 +299,7 @@ public class BackendStandIn implements HttpHandler {
                 boolean n = k.startsWith("#");
                 String key = n ? k.substring(1) : k, v = r.getOrDefault(key, "");
                 b.append('"').append(key).append("\":");
-                if (n) b.append(num(v)); else q(b, v == null ? "" : v);
+                if (n) b.append(num(v)); else quote(b, v == null ? "" : v);
                 b.append(',');
             }
             b.setCharAt(b.length() - 1, '}');
@@ -307,7 +307,7 @@ public class BackendStandIn implements HttpHandler {
         return b.append(']').toString();
     }
 
-    static void q(StringBuilder b, String s) {
+    static void quote(StringBuilder b, String s) {
         b.append('"');
         for (char c : s.toCharArray()) {
             if (c == '"' || c == '\\') b.append('\\').append(c);

@@ -106,16 +106,16 @@ public class ScreensTest {
         row(AppRun.shown(a).getView(), 0).findViewById(R.id.button).performClick();
         GoogleMap m = map(((Onemap) AppRun.shown(a)).mapFragment);
         assertEquals(1, m.getMarkers().size());
-        Marker k = m.getMarkers().get(0);
-        assertEquals("1", k.getTitle());
-        assertEquals(54.3233, k.getPosition().latitude, 1e-4);
-        assertEquals(10.1394, k.getPosition().longitude, 1e-4);
-        View info = m.getInfoWindowAdapter().getInfoContents(k);
+        Marker marker = m.getMarkers().get(0);
+        assertEquals("1", marker.getTitle());
+        assertEquals(54.3233, marker.getPosition().latitude, 1e-4);
+        assertEquals(10.1394, marker.getPosition().longitude, 1e-4);
+        View info = m.getInfoWindowAdapter().getInfoContents(marker);
         assertEquals("Carpe", text(info, R.id.title));
         assertTrue(text(info, R.id.snippet).contains("450 millimètres"));
 
-        k.setPosition(new LatLng(54.5, 10.25));
-        m.getOnMarkerDragListener().onMarkerDragEnd(k);
+        marker.setPosition(new LatLng(54.5, 10.25));
+        m.getOnMarkerDragListener().onMarkerDragEnd(marker);
         Tpoisson moved = db(b -> b.getallpoissonsparrace(carpe).get(0));
         assertEquals("54.5", moved.getlatitude());
         assertEquals("10.25", moved.getlongitude());
