@@ -133,11 +133,11 @@ remove=(LinearLayout)rootView.findViewById(R.id.remove);
 		
 		
 		pBdd.open();
-		int i=	pBdd.getpay();
+		int pay=	pBdd.getpay();
 		pBdd.close();
 		// getpay returning 0 means ads are shown. Any other value removes the ad container from
 		// the layout.
-		if( i==0)
+		if( pay==0)
 		{
 		try{
 		checkConsentStatus();}catch(Exception e){}
@@ -204,8 +204,8 @@ remove=(LinearLayout)rootView.findViewById(R.id.remove);
 		 
 		 
 // The first pattern gives text like 14h05min, the second 05/03/2021-style day/month/year.
-String ctt = new SimpleDateFormat("HH'h'mm'min'").format(new Date());
-String ctt2 = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+String heuredate = new SimpleDateFormat("HH'h'mm'min'").format(new Date());
+String datedate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 
 pBdd.open();
 String longueurmax = pBdd.getlongueur();
@@ -216,10 +216,8 @@ poids2.setText(""+poidsmax);
 longueur2.setText(""+longueurmax);
 
 
-// seekBar2 drives poids and seekBar drives longueur, so the local names are crossed relative to
-// the layout ids.
-final SeekBar seekbar = (SeekBar) rootView.findViewById(R.id.seekBar2);		
-final SeekBar seekbar2 = (SeekBar) rootView.findViewById(R.id.seekBar);
+final SeekBar seekbarPoids = (SeekBar) rootView.findViewById(R.id.seekBar2);		
+final SeekBar seekbarLongueur = (SeekBar) rootView.findViewById(R.id.seekBar);
 	
   lplus = (TextView)  rootView.findViewById(R.id.lplus);
   lmoins = (TextView)  rootView.findViewById(R.id.lmoins);
@@ -239,7 +237,7 @@ final SeekBar seekbar2 = (SeekBar) rootView.findViewById(R.id.seekBar);
 
 				lplus.setTextColor(Color.GREEN);
 				lmoins.setTextColor(oldColors);		
-				seekbar2.setMax(2500);
+				seekbarLongueur.setMax(2500);
 			}
 		});
 		lmoins.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +247,7 @@ final SeekBar seekbar2 = (SeekBar) rootView.findViewById(R.id.seekBar);
 				
 				lmoins.setTextColor(Color.GREEN);
 				lplus.setTextColor(oldColors);		
-				seekbar2.setMax(200);
+				seekbarLongueur.setMax(200);
 			}
 		});
 		lnormal.setOnClickListener(new View.OnClickListener() {
@@ -259,7 +257,7 @@ final SeekBar seekbar2 = (SeekBar) rootView.findViewById(R.id.seekBar);
 				
 				lmoins.setTextColor(oldColors);
 				lplus.setTextColor(oldColors);		
-				seekbar2.setMax(900);
+				seekbarLongueur.setMax(900);
 			}
 		});
 
@@ -272,7 +270,7 @@ final SeekBar seekbar2 = (SeekBar) rootView.findViewById(R.id.seekBar);
 
 		  pplus.setTextColor(Color.GREEN);
 		  pmoins.setTextColor(oldColors);
-		  seekbar.setMax(5000);
+		  seekbarPoids.setMax(5000);
 	  }
   });
   pmoins.setOnClickListener(new View.OnClickListener() {
@@ -282,7 +280,7 @@ final SeekBar seekbar2 = (SeekBar) rootView.findViewById(R.id.seekBar);
 
 		  pmoins.setTextColor(Color.GREEN);
 		  pplus.setTextColor(oldColors);
-		  seekbar.setMax(200);
+		  seekbarPoids.setMax(200);
 	  }
   });
   pnormal.setOnClickListener(new View.OnClickListener() {
@@ -292,7 +290,7 @@ final SeekBar seekbar2 = (SeekBar) rootView.findViewById(R.id.seekBar);
 
 		  pmoins.setTextColor(oldColors);
 		  pplus.setTextColor(oldColors);
-		  seekbar.setMax(1500);
+		  seekbarPoids.setMax(1500);
 	  }
   });
 
@@ -313,12 +311,12 @@ final SeekBar seekbar2 = (SeekBar) rootView.findViewById(R.id.seekBar);
 		}
 	});
 		 
-		  date.setText(""+ctt);  
-		  heure.setText(""+ctt2);  
+		  date.setText(""+heuredate);  
+		  heure.setText(""+datedate);  
           
 		  
 		  
-		  seekbar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+		  seekbarPoids.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			  
 			    @Override
 			  public void onStopTrackingTouch(SeekBar seekBar) {
@@ -343,7 +341,7 @@ final SeekBar seekbar2 = (SeekBar) rootView.findViewById(R.id.seekBar);
 			  }
 			  });
 		  
-seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
+seekbarLongueur.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			  
 			    @Override
 			  public void onStopTrackingTouch(SeekBar seekBar) {
@@ -372,8 +370,8 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 
 					// The date and time are taken again at save, so the record holds the moment of
 					// saving rather than when the screen opened.
-					String ctt = new SimpleDateFormat("HH'h'mm'min'").format(new Date());
-					String ctt2 = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
+					String heuredate = new SimpleDateFormat("HH'h'mm'min'").format(new Date());
+					String datedate = new SimpleDateFormat("dd/MM/yyyy").format(new Date());
 
 					Bundle args = getArguments();     
 			        String idrace =args.getString("idrace");
@@ -382,19 +380,19 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					
 					// Whole seconds since the epoch, stored as text.
 					Long X  = System.currentTimeMillis()/1000;
-			           String F =  X.toString();
+			           String unixdate =  X.toString();
 			           // These four paths use the id the new row is expected to get. They must be
 			           // built before DernierID is re-read below, because the photos taken on this
 			           // screen sit under the expected id.
-			           File  lolmdrrr = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+".jpg");
-			           File  RTYfileimage = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+".jpg");
-			           File lol2 = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+"-2.jpg");
-			           File  RTYfileimage2 = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+"-2.jpg");
+			           File  oldImage = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+".jpg");
+			           File  oldThumb = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+".jpg");
+			           File oldImage2 = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+"-2.jpg");
+			           File  oldThumb2 = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+"-2.jpg");
 					
 					// idrace must be a numeric string, or parseInt throws before anything is
 					// inserted. The coordinates come from the text views, filled either by GPS or
 					// by the dragged marker.
-					Tpoisson poisson = new Tpoisson(0,Integer.parseInt(idrace), ""+longueur.getText().toString(),""+poids.getText().toString(),ctt2,ctt,latitude.getText().toString(),longitude.getText().toString(),methode.getText().toString(),F,0);	
+					Tpoisson poisson = new Tpoisson(0,Integer.parseInt(idrace), ""+longueur.getText().toString(),""+poids.getText().toString(),datedate,heuredate,latitude.getText().toString(),longitude.getText().toString(),methode.getText().toString(),unixdate,0);	
 		
 					TpoissonBDD pBdd = new TpoissonBDD(getActivity());
 					pBdd.open();
@@ -413,22 +411,22 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					
 					
 					
-					File lolmdrrr2 = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+".jpg");
-					File RTYfileimageNew = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+".jpg");
-					File lol22 = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+"-2.jpg");
-					File RTYfileimage22 = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+"-2.jpg");
+					File newImage = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+".jpg");
+					File newThumb = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+".jpg");
+					File newImage2 = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+"-2.jpg");
+					File newThumb2 = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+"-2.jpg");
 
-					if(lolmdrrr.exists()){
-                      lolmdrrr.renameTo(lolmdrrr2);
+					if(oldImage.exists()){
+                      oldImage.renameTo(newImage);
 					}
-					if(RTYfileimage.exists()){
-						RTYfileimage.renameTo(RTYfileimageNew);
+					if(oldThumb.exists()){
+						oldThumb.renameTo(newThumb);
 					}
-                    if(lol2.exists()){
-						lol2.renameTo(lol22);
+                    if(oldImage2.exists()){
+						oldImage2.renameTo(newImage2);
 					}
-					if(RTYfileimage2.exists()){
-						RTYfileimage2.renameTo(RTYfileimage22);
+					if(oldThumb2.exists()){
+						oldThumb2.renameTo(newThumb2);
 					}
 					
 					
@@ -439,10 +437,10 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					Voirlespoissons newFragment = new Voirlespoissons();
 					 
 		            
-					Bundle intent = new Bundle();
-					intent.putString("idrace", idrace);
-					intent.putString("nomrace", nomrace);
-					newFragment.setArguments(intent);
+					Bundle bundle = new Bundle();
+					bundle.putString("idrace", idrace);
+					bundle.putString("nomrace", nomrace);
+					newFragment.setArguments(bundle);
 		            
 
 
@@ -474,12 +472,12 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 		  suppr1.setVisibility(View.GONE);
 		  
 		  try{
- 	    	 File  lolmdrrr = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+".jpg");
-	    	  File  RTYfileimage = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+".jpg");
+ 	    	 File  imageFile = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+".jpg");
+	    	  File  thumbFile = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+".jpg");
 
 	    	  // Deleting slot one removes only the files under the current DernierID.
-	    	  lolmdrrr.delete();
-	    	  RTYfileimage.delete();
+	    	  imageFile.delete();
+	    	  thumbFile.delete();
 	    	  
 	    	  imagephoto = null;
 	    	  
@@ -519,11 +517,11 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					  
 					  
 					  try{
-				    	  File  lolmdrrr = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+"-2.jpg");
-				    	  File  RTYfileimage = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+"-2.jpg");
+				    	  File  imageFile = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+DernierID+"-2.jpg");
+				    	  File  thumbFile = new File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/thumbs/"+DernierID+"-2.jpg");
 
-				    	  lolmdrrr.delete();
-				    	  RTYfileimage.delete();
+				    	  imageFile.delete();
+				    	  thumbFile.delete();
 				    	  
 				    	  imagephoto2 = null;
 				    	  
@@ -796,7 +794,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 		if(requestCode == 3)
 		{
 			// Location is retried only when both location permissions are granted. A rationale is
-			// shown only if both can show one; otherwise the user is sent to the app's settings.
+			// shown only if both can show one; otherwise a snackbar offers the app's settings.
 			if(grantResults[0]==PackageManager.PERMISSION_GRANTED && grantResults[1]==PackageManager.PERMISSION_GRANTED)
 			{
 				reseau();
@@ -1174,8 +1172,7 @@ seekbar2.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 					catch(Exception e)
 					{
 						// Any failure while reading the fix leaves the map centred on 0,0.
-						LatLng sydney = new LatLng(0,0); // Défaut
-						KIEL = sydney;
+						KIEL = new LatLng(0,0); // Défaut
 					}
 
 					try

@@ -106,7 +106,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
 
     //1ere fenetre au lancement de la classe
     @Override
-    public View onCreateView(LayoutInflater i, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // On inflate le layout à utiliser pour cet activity
 
         if (v != null) {
@@ -119,7 +119,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
         try {
             // attachToRoot is false because the fragment manager adds the returned view to the
             // container. On InflateException, v keeps the view from an earlier call.
-            v = i.inflate(R.layout.ajoutobjet2, container, false);
+            v = inflater.inflate(R.layout.ajoutobjet2, container, false);
 
         } catch (InflateException e) {
         }
@@ -132,18 +132,18 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
         // The arguments bundle must be present and must carry idpoisson as an integer string, plus
         // idrace as an integer for the save button. Missing text values show as "null" in their
         // fields.
-        Bundle derniereconnexion = getArguments();
+        Bundle args = getArguments();
 
-        idpoissonx = derniereconnexion.getString("idpoisson");
-        derniereconnexion.getString("nomrace");
-        String latitudex = derniereconnexion.getString("lat");
-        String longitudex = derniereconnexion.getString("lng");
-        String methodex = derniereconnexion.getString("methode");
-        String poids2x = derniereconnexion.getString("poids");
-        String longueur2x = derniereconnexion.getString("longueur");
-        String date2 = derniereconnexion.getString("date");
-        String heure2 = derniereconnexion.getString("heure");
-        derniereconnexion.getString("idrace");
+        idpoissonx = args.getString("idpoisson");
+        args.getString("nomrace");
+        String latitudex = args.getString("lat");
+        String longitudex = args.getString("lng");
+        String methodex = args.getString("methode");
+        String poids2x = args.getString("poids");
+        String longueur2x = args.getString("longueur");
+        String date2 = args.getString("date");
+        String heure2 = args.getString("heure");
+        args.getString("idrace");
 
         try {
             // Missing or non-numeric lat/lng make Float.valueOf throw, and the map then falls back
@@ -195,8 +195,8 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
 
         // The bar with layout id seekBar2 drives the weight field, and the one with id seekBar
         // drives the length field.
-        SeekBar seekBar = (SeekBar) v.findViewById(R.id.seekBar2);
-        SeekBar seekBar2 = (SeekBar) v.findViewById(R.id.seekBar);
+        SeekBar seekBarPoids = (SeekBar) v.findViewById(R.id.seekBar2);
+        SeekBar seekBarLongueur = (SeekBar) v.findViewById(R.id.seekBar);
 
 
         SimpleDateFormat formatheure = new SimpleDateFormat("HH'h'mm'min'");
@@ -263,7 +263,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
         });
 
 
-        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBarPoids.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
@@ -285,7 +285,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
         });
 
 
-        seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        seekBarLongueur.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -332,50 +332,50 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                 String nomrace = b.getString("nomrace");
 
                 // Unix time in whole seconds: 1234567890123 ms gives "1234567890".
-                String t = Long.valueOf(System.currentTimeMillis() / 1000).toString();
+                String unixdate = Long.valueOf(System.currentTimeMillis() / 1000).toString();
 
-                Tpoisson poissondate = new Tpoisson();
+                Tpoisson poissonmodifie = new Tpoisson();
 
-                poissondate.setdate("" + dateafficher.getText().toString());
-                poissondate.setheure("" + heureafficher.getText().toString());
+                poissonmodifie.setdate("" + dateafficher.getText().toString());
+                poissonmodifie.setheure("" + heureafficher.getText().toString());
 
-                poissondate.setpoids("" + poids.getText().toString());
-                poissondate.settaille("" + longueur.getText().toString());
+                poissonmodifie.setpoids("" + poids.getText().toString());
+                poissonmodifie.settaille("" + longueur.getText().toString());
 
-                poissondate.setlatitude("" + latitude.getText().toString());
-                poissondate.setlongitude("" + longitude.getText().toString());
-                poissondate.setmethode("" + methode.getText().toString());
+                poissonmodifie.setlatitude("" + latitude.getText().toString());
+                poissonmodifie.setlongitude("" + longitude.getText().toString());
+                poissonmodifie.setmethode("" + methode.getText().toString());
 
 
                 // The row is updated before idrace is parsed below. If idrace is not an integer,
                 // the edit is already stored when that parse throws, and the list screen is not
                 // opened.
-                int dateint = Integer.parseInt(idpoissonx);
+                int idpoisson = Integer.parseInt(idpoissonx);
 
                 poissonscountrace.open();
-                poissonscountrace.updatepoisson(dateint, poissondate);
+                poissonscountrace.updatepoisson(idpoisson, poissonmodifie);
                 poissonscountrace.close();
 
 
-                Tpoisson nouvellelongueur = new Tpoisson(0, Integer.parseInt(idrace), "" + longueur.getText().toString(), "" + poids.getText().toString(), datedate, heuredate, latitude.getText().toString(), longitude.getText().toString(), methode.getText().toString(), t, 0);
+                Tpoisson nouveaupoisson = new Tpoisson(0, Integer.parseInt(idrace), "" + longueur.getText().toString(), "" + poids.getText().toString(), datedate, heuredate, latitude.getText().toString(), longitude.getText().toString(), methode.getText().toString(), unixdate, 0);
 
-                Log.i("Sauvegarder Tpoison", "nombre" + String.valueOf(nouvellelongueur));
+                Log.i("Sauvegarder Tpoison", "nombre" + String.valueOf(nouveaupoisson));
                 TpoissonBDD poissonscount = new TpoissonBDD(getActivity());
 
 
 
-                Voirlespoissons saisiechiffre = new Voirlespoissons();
+                Voirlespoissons listepoissons = new Voirlespoissons();
                 Bundle envnomrace = new Bundle();
                 envnomrace.putString("idrace", idrace);
                 envnomrace.putString("nomrace", nomrace);
 
-                saisiechiffre.setArguments(envnomrace);
+                listepoissons.setArguments(envnomrace);
                 FragmentManager fragMgr = getActivity().getSupportFragmentManager();
                 FragmentTransaction fragTrans = fragMgr.beginTransaction();
                 // The pop animations apply only to back-stack pops. This transaction is not added
                 // to the back stack, so Back does not return to this screen.
                 fragTrans.setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit);
-                fragTrans.replace(R.id.content_frame, saisiechiffre);
+                fragTrans.replace(R.id.content_frame, listepoissons);
                 fragTrans.commit();
 
 
@@ -768,7 +768,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
             } else {
 
                 // Permission has been denied.
-                // Explain again only if both permissions may still be asked, otherwise open the settings screen.
+                // Explain again only if both permissions may still be asked, otherwise a snackbar offers the settings.
 
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         permissions[0]) && ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
@@ -807,7 +807,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
         // Result of permissionToDrawOverlays. Once overlays are allowed, this goes on to the
         // storage permission. Below API 23 nothing is done.
         if (requestCode == 1010101) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.canDrawOverlays(getActivity())) {
                 } else {
                     if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -837,13 +837,13 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
         if (resultCode == Activity.RESULT_OK && requestCode == 100) {
 
             Log.i("GAllery activity result", "Traitement OK");
-            Uri selectptedImageUri = data.getData();
+            Uri selectedImageUri = data.getData();
 
             // MEDIA GALLERY
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             // The chosen item must resolve to a file path through the DATA column, because the
             // image is read straight from that path.
-            Cursor cursor = getActivity().getContentResolver().query(selectptedImageUri, filePathColumn, null, null, null);
+            Cursor cursor = getActivity().getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
             cursor.moveToFirst();
             String selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
             cursor.close();
@@ -933,22 +933,22 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
             ExifInterface exif = null;
             // The ExifInterface(InputStream) constructor exists only from API 24. Older versions
             // read the tag through the plain file path instead.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                InputStream file = null;
+                InputStream in = null;
 
                 try {
                     // Both branches read EXIF from imagephoto as it was set when the camera was
                     // launched, so it must still name the file passed as EXTRA_OUTPUT. A view
                     // rebuilt in between gets it back from the saved state in onCreateView.
-                    file = getActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
-                    exif = new ExifInterface(file);
+                    in = getActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto));
+                    exif = new ExifInterface(in);
 
                 } catch (IOException e) {
                 } finally {
                     try {
-                        if (file != null)
-                            file.close();
+                        if (in != null)
+                            in.close();
                     } catch (IOException e) {
 
                     }
@@ -1013,7 +1013,8 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
             }
 
             try {
-                // The camera's file is overwritten in place with the rotated 1024 by 768 version.
+                // The camera's file is overwritten in place with the rotated copy, subsampled by a
+                // power of two while both sides stay at least 1024 by 768.
                 // Bitmap.compress writes no EXIF block, so the new file has upright pixels and no
                 // orientation tag, and a later decode will not rotate it a second time.
                 outputStream = new FileOutputStream(imagephoto);
@@ -1083,8 +1084,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
                         dialog.cancel();
                     }
                 });
-                AlertDialog alert11 = gpsDialog.create();
-                alert11.show();
+                gpsDialog.create().show();
             } else {
 
                 MyLocation.LocationResult locationResult = new MyLocation.LocationResult() {
@@ -1123,7 +1123,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
     // check overlay permission for API 23+; the answer comes back in onActivityResult
     public void permissionToDrawOverlays() {
         // The answer arrives in onActivityResult under request code 1010101.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(getActivity())) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(getActivity())) {
             startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + getActivity().getPackageName())), 1010101);
         }
@@ -1141,7 +1141,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
         // one marker.
         map.clear();
 
-        switch (4) {
+        switch (GoogleMap.MAP_TYPE_HYBRID) {
             default:
                 map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 break;
@@ -1241,7 +1241,7 @@ public class Ajoutobjet2 extends Fragment implements OnMapReadyCallback {
             @Override
             public void onMapReady(GoogleMap map) {
 
-                switch (4) {
+                switch (GoogleMap.MAP_TYPE_HYBRID) {
                     default:
                         map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                         break;
