@@ -388,8 +388,8 @@ public class Biographie extends Fragment {
                             }
 
                             //recuperer le Uri file pour l'afficher dans l'application camera
-                            Uri test = FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto);//récupérer l acces a la photo dans la base fileprovider
-                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, test); //on indique a l extra d emmener le fichier file jusqu a l Uri vers l appareil camera
+                            Uri photoUri = FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto);//récupérer l acces a la photo dans la base fileprovider
+                            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri); //on indique a l extra d emmener le fichier file jusqu a l Uri vers l appareil camera
                             // 1888 must match the capture branch in onActivityResult.
                             startActivityForResult(cameraIntent, 1888);//prendre par l activité
                         }
@@ -526,8 +526,8 @@ public class Biographie extends Fragment {
                 }
 
                 //recuperer le Uri file pour l'afficher dans l'application camera
-                Uri test = FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto);//récupérer l acces a la photo dans la base fileprovider
-                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, test); //on indique a l extra d emmener le fichier file jusqu a l Uri vers l appareil camera
+                Uri photoUri = FileProvider.getUriForFile(getActivity(), "syvonex.max.com.syvonex.provider", imagephoto);//récupérer l acces a la photo dans la base fileprovider
+                cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri); //on indique a l extra d emmener le fichier file jusqu a l Uri vers l appareil camera
                 startActivityForResult(cameraIntent, 1888);//prendre par l activité
             } else {
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), permissions[0])){
@@ -564,7 +564,7 @@ public class Biographie extends Fragment {
         // the overlay state is read back with canDrawOverlays instead.
         if(requestCode==1010101){
             // canDrawOverlays exists only from API 23.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if(Settings.canDrawOverlays(getActivity())){
                     //verifier si nous avons accés au stockage
                     if (ActivityCompat.checkSelfPermission(getActivity(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
@@ -602,7 +602,7 @@ public class Biographie extends Fragment {
                 }
                 // Unreadable EXIF data, or an absent tag, gives 0 (ORIENTATION_UNDEFINED), which is
                 // passed to rotateBitmap as is.
-                int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
+                int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
 
                 //envoi de la photo vers le serveur
                 String encodedImage;
@@ -681,7 +681,7 @@ public class Biographie extends Fragment {
                     }
                 }
                 //get the rotation of the image from the exif data
-                int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
+                int orientation = exif != null ? exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
 
                 // imagephoto holds the camera's full-size output at this point. It is decoded with
                 // 100 by 100 like the gallery picture. With no readable output nothing changes.
@@ -823,7 +823,7 @@ public class Biographie extends Fragment {
     public void permissionToDrawOverlays() {
         // Below API 23 the overlay permission is not a runtime setting, so there is nothing to ask
         // for.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.canDrawOverlays(getActivity())) {
                 // The answer comes back to onActivityResult under 1010101.
                 startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getActivity().getPackageName())), 1010101);

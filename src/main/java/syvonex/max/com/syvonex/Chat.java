@@ -48,6 +48,7 @@ import java.util.Locale;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -109,11 +110,11 @@ private EditText textmessage;
 
 
         idmess.setText("0");
-        boolean t1 = Fonction.connection(getActivity().getApplicationContext());
-        boolean t2 = Fonction.connection2(getActivity().getApplicationContext());
+        boolean acces = Fonction.connection(getActivity().getApplicationContext());
+        boolean acces2 = Fonction.connection2(getActivity().getApplicationContext());
 
 
-        if (t1 && t2) {
+        if (acces && acces2) {
             HAHA.execute();
         } else {
             Snackbar.make(getActivity().findViewById(android.R.id.content), getResources().getString(R.string.nointernet), Snackbar.LENGTH_LONG)
@@ -133,10 +134,10 @@ private EditText textmessage;
             public void onTick(long millisUntilFinished) {
                 if (HAHA.getStatus() == AsyncTask.Status.FINISHED && HAHA2.getStatus() != AsyncTask.Status.RUNNING || HAHA.getStatus() == AsyncTask.Status.FINISHED && HAHA2.getStatus() == AsyncTask.Status.FINISHED || HAHA.getStatus() == AsyncTask.Status.FINISHED && HAHA2.getStatus() == AsyncTask.Status.PENDING) {
 
-                    boolean t1 = Fonction.connection(getActivity().getApplicationContext());
-                    boolean t2 = Fonction.connection2(getActivity().getApplicationContext());
+                    boolean acces = Fonction.connection(getActivity().getApplicationContext());
+                    boolean acces2 = Fonction.connection2(getActivity().getApplicationContext());
 
-                    if (t1 && t2) {
+                    if (acces && acces2) {
                         try {
 
                             HAHA2 = new task2().execute();
@@ -204,10 +205,10 @@ private EditText textmessage;
                         messageenvoi = textmessage.getText().toString();
 
 
-                        boolean t1 = Fonction.connection(getActivity().getApplicationContext());
-                        boolean t2 = Fonction.connection2(getActivity().getApplicationContext());
+                        boolean acces = Fonction.connection(getActivity().getApplicationContext());
+                        boolean acces2 = Fonction.connection2(getActivity().getApplicationContext());
 
-                        if (t1 && t2) {
+                        if (acces && acces2) {
                             try {
 
 
@@ -411,7 +412,7 @@ private EditText textmessage;
         LinearLayout linearLayout = new LinearLayout(getActivity());
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams llParam = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        llParam.setMargins(40, 20, 40, 20);// llp.setMargins(left, top, right, bottom);
+        llParam.setMargins(40, 20, 40, 20);// llParam.setMargins(left, top, right, bottom);
 
         TextView appPrivacyUrlTextView = new TextView(getActivity());
         String appWebsite = "<a href=http://app.example/privacy/syvonex/index.html>" + getResources().getString(R.string.app_name) + "</a>";
@@ -491,7 +492,7 @@ private EditText textmessage;
 
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
 
-                envoye = httpClient.execute(httpPost).getStatusLine().getStatusCode() == 200;
+                envoye = httpClient.execute(httpPost).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 
 
             } catch (Exception e) {
@@ -597,12 +598,12 @@ private EditText textmessage;
 
         @Override
         protected void onPostExecute(Void result) {
-            Log.i("Jason reception3", "" + Chat.this.result);
+            Log.i("JSON reception3", "" + Chat.this.result);
         }
 
     }
 
-    //********SEND A POST REQUEST AND RECEIVE JASON FROM DATABASE
+    //********SEND A POST REQUEST AND RECEIVE JSON FROM DATABASE
 
 
 
@@ -713,7 +714,7 @@ private EditText textmessage;
     }
 
 
-    //********SEND A POST REQUEST AND RECEIVE JASON FROM DATABASE
+    //********SEND A POST REQUEST AND RECEIVE JSON FROM DATABASE
     public class task extends AsyncTask<String, String, Void> {
         ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 

@@ -1,6 +1,7 @@
 package syvonex.max.com.syvonex;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -412,9 +413,9 @@ public class Creerobjet extends Fragment {
 
 
 
-        // -1 is Activity.RESULT_OK. The DATA column of the picked URI gives a file path, which
-        // EXIF reading and decoding need.
-        if (resultCode == -1 && requestCode == 100) {
+        // EXIF reading and decoding need a file path: Fonction.cheminImage gives the DATA column of
+        // the picked URI, or else the path of a cached copy of the picked stream.
+        if (resultCode == Activity.RESULT_OK && requestCode == 100) {
 
 
             Uri inputFileUri = data.getData();
@@ -430,8 +431,8 @@ public class Creerobjet extends Fragment {
             File fichierphoto = new File(picturePath);
 
 
-            Bitmap thumbnail = (Bitmap) Fonction.decodeFile(fichierthumbs, 320, 260);
-            Bitmap original = (Bitmap) Fonction.decodeFile(fichierphoto, 1024, 768);
+            Bitmap thumbnail = Fonction.decodeFile(fichierthumbs, 320, 260);
+            Bitmap original = Fonction.decodeFile(fichierphoto, 1024, 768);
             // A file that cannot be read or decoded leaves the form as it was.
             if (thumbnail == null) {
                 return;
@@ -455,11 +456,10 @@ public class Creerobjet extends Fragment {
 
 
             // Only the thumbnail is shown and saved to imagethumbs, at JPEG quality 70.
-            Bitmap ThumbImage = thumbnail;
 
 
             photopoisson.setBackground(null);
-            photopoisson.setImageBitmap(ThumbImage);
+            photopoisson.setImageBitmap(thumbnail);
 
 
             // Sauvegarde fichier
@@ -467,7 +467,7 @@ public class Creerobjet extends Fragment {
             FileOutputStream out = null;
             try {
                 out = new FileOutputStream(imagethumbs);
-                ThumbImage.compress(Bitmap.CompressFormat.JPEG, 70, out);
+                thumbnail.compress(Bitmap.CompressFormat.JPEG, 70, out);
                 out.flush();
                 out.close();
             } catch (FileNotFoundException e) {
@@ -479,7 +479,7 @@ public class Creerobjet extends Fragment {
             Log.i("GAllery activity result", "PHOTO OK");
 
 
-        } else if (resultCode == -1 && requestCode == 1888) {
+        } else if (resultCode == Activity.RESULT_OK && requestCode == 1888) {
             Log.i("Camera activity result", "Traitement OK");
 
 
@@ -488,7 +488,7 @@ public class Creerobjet extends Fragment {
 
             // ExifInterface(InputStream) exists only from API 24, so newer versions read through
             // the FileProvider URI and older ones read by file path.
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
                 InputStream input = null;
                 try {
@@ -519,7 +519,7 @@ public class Creerobjet extends Fragment {
             }
 
 
-            Bitmap thumbnail = (Bitmap) Fonction.decodeFile(imagephoto, 320, 260);
+            Bitmap thumbnail = Fonction.decodeFile(imagephoto, 320, 260);
             // With no readable camera output the form stays as it was.
             if (thumbnail == null) {
                 return;

@@ -75,7 +75,7 @@ public class Modifobjet extends Fragment {
         photopoisson = (ImageView) rootView.findViewById(R.id.imagepoisson);
         ImageView  photo = (ImageView) rootView.findViewById(R.id.photo);
         ImageView  gallerie = (ImageView) rootView.findViewById(R.id.gallerie);
-        Button button2 = (Button) rootView.findViewById(R.id.button);
+        Button sauvegarder = (Button) rootView.findViewById(R.id.button);
 
 
 
@@ -97,7 +97,7 @@ public class Modifobjet extends Fragment {
 
         }
 
-        button2.setOnClickListener(new View.OnClickListener() {
+        sauvegarder.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 if (!nompoisson.getText().toString().isEmpty() && nompoisson.getText().toString().length() > 2) {
@@ -113,11 +113,11 @@ public class Modifobjet extends Fragment {
 
 
 
-                ContentMainActivity fragment5 = new ContentMainActivity();
-                FragmentManager fragmentManager5 = getActivity().getSupportFragmentManager();
-                fragmentManager5.beginTransaction()
+                ContentMainActivity fragment = new ContentMainActivity();
+                FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                fragmentManager.beginTransaction()
                         .setCustomAnimations(R.anim.enter, R.anim.exit, R.anim.pop_enter, R.anim.pop_exit)
-                        .replace(R.id.content_frame, fragment5).commit();
+                        .replace(R.id.content_frame, fragment).commit();
 
 
                 }
@@ -431,7 +431,7 @@ public class Modifobjet extends Fragment {
                 e.printStackTrace();
             }
             // Without readable EXIF data the image is left unrotated
-            final int orientation = ei != null ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
+            final int orientation = ei != null ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
             Bitmap bp = Fonction.decodeFile(f, 320, 260);
             // A file that cannot be read or decoded leaves the form as it was.
             if (bp == null) {
@@ -460,19 +460,17 @@ public class Modifobjet extends Fragment {
         else if (resultCode == getActivity().RESULT_OK && requestCode == 1888) {
 
 
-            File f3 = imagephoto;
             InputStream in = null;
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 
                 try {
                     in = getActivity().getContentResolver().openInputStream(FileProvider.getUriForFile(getActivity(),
                             "syvonex.max.com.syvonex.provider",
-                            f3));
+                            imagephoto));
 
 
-                    ExifInterface exifInterface = new ExifInterface(in);
+                    ei = new ExifInterface(in);
 
-                    ei = exifInterface;
                 } catch (IOException e) {
                 } finally {
                     if (in != null) {
@@ -496,7 +494,7 @@ public class Modifobjet extends Fragment {
             Bitmap bpf = null;
 
             // Without readable EXIF data the image is left unrotated
-            final int orientation = ei != null ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0) : 0;
+            final int orientation = ei != null ? ei.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED) : ExifInterface.ORIENTATION_UNDEFINED;
             Bitmap bp = Fonction.decodeFile(imagephoto, 320, 260);
             // With no readable camera output the form stays as it was.
             if (bp == null) {
