@@ -95,14 +95,13 @@ public class MyJobService extends JobService {
                 int countf3 = 0;
                 bdd.open();
                 countf3 += bdd.countfish3(z.getId());
-                int finalfish = countf3;
                 if (countf3 > 0) {
                     normal2 += countf3;
                 }
                 Log.i("" + z.getnompoisson(), "" + countf3);
                 bdd.close();
-                if (finalfish + 0 > 0) {
-                    String joins = z.getnompoisson() + " " + (finalfish + 0) + "  ";
+                if (countf3 + 0 > 0) {
+                    String joins = z.getnompoisson() + " " + (countf3 + 0) + "  ";
                     finalcont2 += joins;
                 }
             }
@@ -113,11 +112,11 @@ public class MyJobService extends JobService {
             try {
 
 
-                SimpleDateFormat df3 = new SimpleDateFormat("HH'h'mm'min'");
-                Date d3 = new Date();
-                String time = df3.format(d3);
-                SimpleDateFormat df4 = new SimpleDateFormat("dd/MM/yyyy");
-                String date = df4.format(d3) + " " + time;
+                SimpleDateFormat formatheure = new SimpleDateFormat("HH'h'mm'min'");
+                Date maintenant = new Date();
+                String time = formatheure.format(maintenant);
+                SimpleDateFormat formatdate = new SimpleDateFormat("dd/MM/yyyy");
+                String date = formatdate.format(maintenant) + " " + time;
 
                 Configuration config2 = ctx.getResources().getConfiguration();
                 String localnous = config2.locale.getCountry();

@@ -8,14 +8,14 @@ import android.os.Build;
 
 public class MyReceiver extends BroadcastReceiver {
 
-    Context kk;
+    Context ctx;
     @Override
     public void onReceive(Context context, Intent intent) {
-        kk = context;
+        ctx = context;
 
         int notiftchat, notifpoisson,notifcom,notifpv;
 
-        TpoissonBDD bdd = new TpoissonBDD(kk);
+        TpoissonBDD bdd = new TpoissonBDD(ctx);
         bdd.open();
         notiftchat = bdd.getnotiftchat();
         notifpoisson = bdd.getnotifpoisson();
@@ -25,12 +25,12 @@ public class MyReceiver extends BroadcastReceiver {
 
         if((notiftchat == 1 || notifpoisson == 1 || notifcom == 1 || notifpv == 1) && isMyServiceRunning() == false) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                if (Fonction.connection(kk)) {
+                if (Fonction.connection(ctx)) {
 
-                    if (Fonction.connection2(kk)) {
+                    if (Fonction.connection2(ctx)) {
 
                         try {
-                            kk.startService(new Intent(kk, Servicegeo.class));
+                            ctx.startService(new Intent(ctx, Servicegeo.class));
                         } catch (Exception e) {
 
                         }
@@ -41,7 +41,7 @@ public class MyReceiver extends BroadcastReceiver {
     }
 
     private boolean isMyServiceRunning() {
-        ActivityManager manager = (ActivityManager) kk.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager manager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if ("syvonex.max.com.syvonex.Servicegeo".equals(service.service.getClassName())) {
                 return true;

@@ -85,16 +85,16 @@ public class Serviceeegeo extends Service {
 
 		TpoissonBDD trlbd = new TpoissonBDD(ctx);
 		trlbd.open();
-		int t = trlbd.getnotiftchat();
-		int ac = trlbd.getnotifpoisson();
-		int comm = trlbd.getnotifcom();
-		int pv = trlbd.getnotifpv();
+		int notiftchat = trlbd.getnotiftchat();
+		int notifpoisson = trlbd.getnotifpoisson();
+		int notifcom = trlbd.getnotifcom();
+		int notifpv = trlbd.getnotifpv();
 
 		trlbd.close();
 
-			if (t == 1 || ac == 1 || comm == 1 || pv == 1) {
+			if (notiftchat == 1 || notifpoisson == 1 || notifcom == 1 || notifpv == 1) {
 
-			if (Build.VERSION.SDK_INT < 26) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
 				if (HAHA2.getStatus() == AsyncTask.Status.FINISHED
 						|| HAHA2.getStatus() != AsyncTask.Status.RUNNING) {
 					if (Fonction.connection(ctx) && Fonction.connection2(ctx)) {
@@ -109,7 +109,7 @@ public class Serviceeegeo extends Service {
 			}
 
 		}
-		return 1;
+		return START_STICKY;
 	}
 
     String finalcont2;
@@ -177,9 +177,7 @@ public class Serviceeegeo extends Service {
                 trlbd.close();
 
                 if(nbpoisson2  >0) {
-                    String trrr = t.getnompoisson() + " " + nbpoisson2 + "  ";
-
-                    finalcont2 = finalcont2 + trrr;
+                    finalcont2 = finalcont2 + t.getnompoisson() + " " + nbpoisson2 + "  ";
                 }
             }
         }
@@ -189,20 +187,19 @@ public class Serviceeegeo extends Service {
 
                 try {
 
-                    SimpleDateFormat dff = new SimpleDateFormat("HH'h'mm'min'");
-                    String di3 = dff.format(new Date());
+                    SimpleDateFormat formatheure = new SimpleDateFormat("HH'h'mm'min'");
+                    String heure = formatheure.format(new Date());
 
-                    SimpleDateFormat df = new SimpleDateFormat("dd/MM/yyyy");
-                    String di2 = df.format(new Date());
-                    String di = di2 + " " + di3;
+                    SimpleDateFormat formatdate = new SimpleDateFormat("dd/MM/yyyy");
+                    String jour = formatdate.format(new Date());
+                    String dateheure = jour + " " + heure;
                     String locale = ctx.getResources().getConfiguration().locale.getCountry()
                             .toLowerCase();
 
                     nameValuePairs.add(new BasicNameValuePair("idandroid",
                             android_id));
 
-                    String tes = "MASTER_KEY_PLACEHOLDER";
-                    nameValuePairs.add(new BasicNameValuePair("masterkey", tes));
+                    nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
 
                     nameValuePairs.add(new BasicNameValuePair("poissonnormal",
                             normal2 + ""));
@@ -213,7 +210,7 @@ public class Serviceeegeo extends Service {
                             nombrepoissontotal + ""));
                     nameValuePairs.add(new BasicNameValuePair("poissons",
                             StringEscapeUtils.escapeJava(finalcont2) + ""));
-                    nameValuePairs.add(new BasicNameValuePair("date", di + ""));
+                    nameValuePairs.add(new BasicNameValuePair("date", dateheure + ""));
                     nameValuePairs.add(new BasicNameValuePair("locale", locale + ""));
                     HttpClient httpClient = new DefaultHttpClient();
 
@@ -229,9 +226,9 @@ public class Serviceeegeo extends Service {
                     BufferedReader reade = new BufferedReader(
                             new InputStreamReader(is, "UTF-8"));
                     sb = new StringBuilder();
-                    String da = null;
-                    while ((da = reade.readLine()) != null) {
-                        sb.append(da + "\n");
+                    String line = null;
+                    while ((line = reade.readLine()) != null) {
+                        sb.append(line + "\n");
                     }
 
                     is.close();
@@ -279,24 +276,24 @@ public class Serviceeegeo extends Service {
                 TpoissonBDD trlbd = new TpoissonBDD(ctx);
 
                 trlbd.open();
-                int n1 = trlbd.getnotiftchat();
-                int n2 = trlbd.getnotifpoisson();
-                int n3 = trlbd.getnotifcom();
-                int n4 = trlbd.getnotifpv();
+                int notiftchat = trlbd.getnotiftchat();
+                int notifpoisson = trlbd.getnotifpoisson();
+                int notifcom = trlbd.getnotifcom();
+                int notifpv = trlbd.getnotifpv();
                 trlbd.close();
                 // for each enabled category: store the server id, notify only when it is newer than the stored one
-                if (n1 == 1) {
+                if (notiftchat == 1) {
 
 
                     trlbd.open();
-                    int ta = trlbd.getidtchat();
+                    int ancienidtchat = trlbd.getidtchat();
                     trlbd.close();
-                    if (ta == 0) {
+                    if (ancienidtchat == 0) {
                         trlbd.open();
                         trlbd.updateidtchat(idtchat);
                         trlbd.close();
                     } else {
-                        if (ta < idtchat) {
+                        if (ancienidtchat < idtchat) {
                             trlbd.open();
                             trlbd.updateidtchat(idtchat);
                             trlbd.close();
@@ -340,7 +337,7 @@ public class Serviceeegeo extends Service {
                             TCHATnotif.flags |= Notification.FLAG_AUTO_CANCEL;
                             notificationManager.notify(noti, TCHATnotif);
                         } else {
-                            if (ta > idtchat) {
+                            if (ancienidtchat > idtchat) {
                                 trlbd.open();
                                 trlbd.updateidtchat(idtchat);
                                 trlbd.close();
@@ -348,19 +345,19 @@ public class Serviceeegeo extends Service {
                         }
                     }
                 }
-                if (n2 == 1) {
+                if (notifpoisson == 1) {
 
 
                     trlbd.open();
-                    int xs = trlbd.getidpoisson();
+                    int ancienidpoisson = trlbd.getidpoisson();
                     trlbd.close();
 
-                    if (xs == 0) {
+                    if (ancienidpoisson == 0) {
                         trlbd.open();
                         trlbd.updateidpoisson(idpoisson);
                         trlbd.close();
                     } else {
-                        if (xs < idpoisson) {
+                        if (ancienidpoisson < idpoisson) {
                             trlbd.open();
                             trlbd.updateidpoisson(idpoisson);
                             trlbd.close();
@@ -372,7 +369,7 @@ public class Serviceeegeo extends Service {
                             PendingIntent pintent = PendingIntent.getActivity(ctx,
                                     1, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            Notification TCHATnotif = new NotificationCompat.Builder(
+                            Notification POISSONnotif = new NotificationCompat.Builder(
                                     Serviceeegeo.this
                             ).setContentTitle(
                                     getApplicationContext().getString(R.string.voir))
@@ -396,10 +393,10 @@ public class Serviceeegeo extends Service {
                                 notificationManager.createNotificationChannel(channel);
                             }
                             final int noti = 1;
-                            TCHATnotif.flags |= Notification.FLAG_AUTO_CANCEL;
-                            notificationManager.notify(noti, TCHATnotif);
+                            POISSONnotif.flags |= Notification.FLAG_AUTO_CANCEL;
+                            notificationManager.notify(noti, POISSONnotif);
                         } else {
-                            if (xs > idpoisson) {
+                            if (ancienidpoisson > idpoisson) {
                                 trlbd.open();
                                 trlbd.updateidpoisson(idpoisson);
                                 trlbd.close();
@@ -409,17 +406,17 @@ public class Serviceeegeo extends Service {
                     }
                 }
 
-                if (n3 == 1) {
+                if (notifcom == 1) {
                     trlbd.open();
-                    int dfjs = trlbd.getidcom();
+                    int ancienidcom = trlbd.getidcom();
                     trlbd.close();
 
-                    if (dfjs == 0) {
+                    if (ancienidcom == 0) {
                         trlbd.open();
                         trlbd.updateidcom(idcom);
                         trlbd.close();
                     } else {
-                        if (dfjs < idcom) {
+                        if (ancienidcom < idcom) {
                             trlbd.open();
                             trlbd.updateidcom(idcom);
                             trlbd.close();
@@ -433,7 +430,7 @@ public class Serviceeegeo extends Service {
                             PendingIntent pintent = PendingIntent.getActivity(ctx,
                                     2, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            Notification TCHATnotif = new NotificationCompat.Builder(
+                            Notification COMnotif = new NotificationCompat.Builder(
                                     Serviceeegeo.this
                             ).setContentTitle(
                                     getApplicationContext().getString(R.string.commentaire))
@@ -457,11 +454,11 @@ public class Serviceeegeo extends Service {
                                 notificationManager.createNotificationChannel(channel);
                             }
                                 final int noti2 = 2;
-                                TCHATnotif.flags |= Notification.FLAG_AUTO_CANCEL;
-                                notificationManager.notify(noti2, TCHATnotif);
+                                COMnotif.flags |= Notification.FLAG_AUTO_CANCEL;
+                                notificationManager.notify(noti2, COMnotif);
 
                         } else {
-                            if (dfjs > idcom) {
+                            if (ancienidcom > idcom) {
                                 trlbd.open();
                                 trlbd.updateidcom(idcom);
                                 trlbd.close();
@@ -470,17 +467,17 @@ public class Serviceeegeo extends Service {
                     }
                 }
 
-                if (n4 == 1) {
+                if (notifpv == 1) {
                     trlbd.open();
-                    int dfjs = trlbd.getidpv();
+                    int ancienidpv = trlbd.getidpv();
                     trlbd.close();
 
-                    if (dfjs == 0) {
+                    if (ancienidpv == 0) {
                         trlbd.open();
                         trlbd.updateidpv(idpv);
                         trlbd.close();
                     } else {
-                        if (dfjs < idpv) {
+                        if (ancienidpv < idpv) {
                             trlbd.open();
                             trlbd.updateidpv(idpv);
                             trlbd.close();
@@ -492,7 +489,7 @@ public class Serviceeegeo extends Service {
                             PendingIntent pintent = PendingIntent.getActivity(ctx,
                                     3, nintent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                            Notification TCHATnotif = new NotificationCompat.Builder(
+                            Notification PVnotif = new NotificationCompat.Builder(
                                     Serviceeegeo.this)
                                     .setContentTitle(
                                             getApplicationContext().getString(R.string.pv))
@@ -517,10 +514,10 @@ public class Serviceeegeo extends Service {
                                 notificationManager.createNotificationChannel(channel);
                             }
                             final int noti2 = 3;
-                            TCHATnotif.flags |= Notification.FLAG_AUTO_CANCEL;
-                            notificationManager.notify(noti2, TCHATnotif);
+                            PVnotif.flags |= Notification.FLAG_AUTO_CANCEL;
+                            notificationManager.notify(noti2, PVnotif);
                         } else {
-                            if (dfjs > idpv) {
+                            if (ancienidpv > idpv) {
                                 trlbd.open();
                                 trlbd.updateidpv(idpv);
                                 trlbd.close();

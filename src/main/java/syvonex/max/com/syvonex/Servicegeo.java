@@ -190,9 +190,8 @@ public class Servicegeo extends Service {
                 Log.i(""+trace.getnompoisson(),""+count);
                 count=0;
                 tpoissonBDD.close();
-                int totalpoisson = poissonlong+0;
-                if (totalpoisson > 0 ) {
-                    String poissonnompourenvoie = trace.getnompoisson() + " " + totalpoisson + "  ";
+                if (poissonlong > 0 ) {
+                    String poissonnompourenvoie = trace.getnompoisson() + " " + poissonlong + "  ";
                     finalcont2=finalcont2+poissonnompourenvoie;
 
                 }
