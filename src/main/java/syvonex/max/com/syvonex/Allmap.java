@@ -33,7 +33,7 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
     private GoogleMap map;
     SupportMapFragment mapFragment;
     View v;
-    Float omap,oomap;
+    Float lat,lng;
     Boolean DATA;
     LatLng KIEL;
     BitmapDescriptor markerIcon;
@@ -60,10 +60,10 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
         unitlongueur = poissonscountrace.getlongueur();
         unitpoids = poissonscountrace.getpoids();
         poissonscountrace.close();
-        omap = Float.valueOf("0");
-        oomap = Float.valueOf("0");
+        lat = Float.valueOf("0");
+        lng = Float.valueOf("0");
         DATA = false;
-        KIEL = new LatLng(omap, oomap);
+        KIEL = new LatLng(lat, lng);
         try {
             mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
             mapFragment.getMapAsync(this);
@@ -82,10 +82,10 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
             poissonscomtrace.getallpoissonsmap();
             poissonscomtrace.close();
 
-            if (omap.floatValue() == 0 || oomap.floatValue() == 0 ||omap == 0 || oomap == 0 || omap.equals(0) || omap.equals(0)) {
+            if (lat.floatValue() == 0 || lng.floatValue() == 0 ||lat == 0 || lng == 0 || lat.equals(0) || lat.equals(0)) {
                 Toast.makeText(getActivity(), getResources().getString(R.string.r1), Toast.LENGTH_LONG).show();
             } else {
-                if (omap == null || oomap == null) {
+                if (lat == null || lng == null) {
                     Toast.makeText(getActivity(), getResources().getString(R.string.r1), Toast.LENGTH_LONG).show();
                 } else {
                     poissonscountrace.open();
@@ -127,10 +127,10 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
             ID = poisson.getId();
 
 
-            omap = Float.valueOf(latitudeget);
-            oomap = Float.valueOf(longitudeget);
+            lat = Float.valueOf(latitudeget);
+            lng = Float.valueOf(longitudeget);
 
-            KIEL = new LatLng(omap, oomap);
+            KIEL = new LatLng(lat, lng);
             googleMap.addMarker(new MarkerOptions().position(KIEL).draggable(true).title(""+ID).snippet(getResources().getString(R.string.snip1)+" "+EXTRA_heured+"\n"+getResources().getString(R.string.snip2)+" "+EXTRA_dated+"\n"+getResources().getString(R.string.snip3)+" "+EXTRA_tailled+" "+unitlongueur+"\n"+getResources().getString(R.string.snip4)+" "+EXTRA_poidsd+" "+unitpoids+"\n"+EXTRA_methoded).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_CYAN)));
 
             googleMap.setInfoWindowAdapter(new GoogleMap.InfoWindowAdapter() {
@@ -147,8 +147,7 @@ public class Allmap extends Fragment implements OnMapReadyCallback {
 
 
                     ImageView image = (ImageView)infoWindow.findViewById(R.id.image);
-                    int poissonId=0;
-                    poissonId = Integer.parseInt(marker.getTitle());
+                    int poissonId = Integer.parseInt(marker.getTitle());
                     String path = Environment.getExternalStorageDirectory().getPath() + "/Android/data/syvonex.max.com.syvonex/images/"+poissonId+".jpg";
                     File file= new File(path);
                     if (file.exists()) {

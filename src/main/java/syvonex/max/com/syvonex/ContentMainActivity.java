@@ -47,8 +47,8 @@ public class ContentMainActivity extends Fragment {
 
         for (Trace poisson : listeDesPoissons) {
             count++;
-            Trace tache = new Trace(poisson.getId(),poisson.getnompoisson(),poisson.getimage());
-            dataList.add(tache);
+            Trace race = new Trace(poisson.getId(),poisson.getnompoisson(),poisson.getimage());
+            dataList.add(race);
         }
 
 

@@ -240,13 +240,13 @@ public class Moncustomadapterap extends BaseAdapter {
 		final String variablenom = s ;
 
         // Copied into finals so the publish listener sends the values of this row.
-        final String t1 = biblio.get(position).gettaille();
-        final String t2 = biblio.get(position).getpoids();
-        final String t3 = biblio.get(position).getdate();
-        final String t4 = biblio.get(position).getheure();
-        final String t5 = biblio.get(position).getlatitude();
-        final String t6 = biblio.get(position).getlongitude();
-        final String t7 = biblio.get(position).getmethode();
+        final String taille = biblio.get(position).gettaille();
+        final String poids = biblio.get(position).getpoids();
+        final String date = biblio.get(position).getdate();
+        final String heure = biblio.get(position).getheure();
+        final String latitude = biblio.get(position).getlatitude();
+        final String longitude = biblio.get(position).getlongitude();
+        final String methode = biblio.get(position).getmethode();
 
 		holder.publier.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -297,7 +297,7 @@ public class Moncustomadapterap extends BaseAdapter {
                     // sent.
                     if(Fonction.connection(context) && Fonction.connection2(context)) {
 
-                        //CONVERTIR l'image en 64ensting
+                        //CONVERTIR l'image en base64
                         String variableimage64img2 = null ;
 
                         File imgFile =new  File(Environment.getExternalStorageDirectory().getPath()+"/Android/data/syvonex.max.com.syvonex/images/"+VARPOISSON+".jpg");
@@ -319,7 +319,7 @@ public class Moncustomadapterap extends BaseAdapter {
                         try{
                             // System locale language, lowercased. Resources.getSystem() ignores
                             // any locale the app itself overrides.
-                            final String enmobil = Resources.getSystem().getConfiguration().locale.getLanguage().toString().toLowerCase() ;
+                            final String enmobil = Resources.getSystem().getConfiguration().locale.getLanguage().toLowerCase() ;
 
 
                             if(ttg != null){
@@ -350,10 +350,10 @@ public class Moncustomadapterap extends BaseAdapter {
 
                                 } catch (Exception e) {}
                             }
-                            // The arguments are positional. Note the hour (t4) comes before the
-                            // date (t3). Only the name, hour, date and method are Java-escaped.
+                            // The arguments are positional. Note the hour (heure) comes before the
+                            // date (date). Only the name, hour, date and method are Java-escaped.
                             // variableimage64img2 is null when there is no second image.
-                            new Envoiphotopoisson(context).execute(StringEscapeUtils.escapeJava(variablenom),t1, t2, StringEscapeUtils.escapeJava(t4), StringEscapeUtils.escapeJava(t3), StringEscapeUtils.escapeJava(t7), "1",t5, t6,enmobil, Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID) , String.valueOf("0") , image64String , longueurunit , poidsunit, VARPOISSON, variableimage64img2);
+                            new Envoiphotopoisson(context).execute(StringEscapeUtils.escapeJava(variablenom),taille, poids, StringEscapeUtils.escapeJava(heure), StringEscapeUtils.escapeJava(date), StringEscapeUtils.escapeJava(methode), "1",latitude, longitude,enmobil, Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID) , "0" , image64String , longueurunit , poidsunit, VARPOISSON, variableimage64img2);
 
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -428,7 +428,7 @@ public class Moncustomadapterap extends BaseAdapter {
                 Ajoutobjet2 root1 = new Ajoutobjet2();
 
 
-                // Every value comes from the row's TextViews, so the edit screen gets the
+                // Apart from the two ids, every value comes from the row's TextViews, so the edit screen gets the
                 // displayed text, not the raw fields.
                 bundle.putString("idpoisson",""+(VARPOISSON));
                 bundle.putString("idrace",""+(RACEIDD));

@@ -34,7 +34,7 @@ public class Onemap extends Fragment implements OnMapReadyCallback {
     LatLng KIEL;
     BitmapDescriptor markerIcon;
     String Data_img, latitudeget, longitudeget;
-    Float omap, oomap;
+    Float lat, lng;
     Bitmap ttg;
     Boolean DATA;
     int ID;// idpoisson
@@ -73,7 +73,7 @@ public class Onemap extends Fragment implements OnMapReadyCallback {
         // Arguments must hold "idpoisson", "lat" and "lng" as numeric text. A missing one becomes
         // the text "null", and parsing "null" throws NumberFormatException.
         final Bundle bundle = this.getArguments();
-        String idposson = bundle.getString("idpoisson");
+        String idpoisson = bundle.getString("idpoisson");
         String nomrace = bundle.getString("nomrace");
         String latdata = bundle.getString("lat");
         String lngdata = bundle.getString("lng");
@@ -94,16 +94,16 @@ public class Onemap extends Fragment implements OnMapReadyCallback {
         EXTRA_methoded = methoded;
         latitudeget = latdata;
         longitudeget = lngdata;
-        ID = Integer.parseInt(idposson);
-        omap = Float.valueOf("" + latdata);
-        oomap = Float.valueOf("" + lngdata);
+        ID = Integer.parseInt(idpoisson);
+        lat = Float.valueOf("" + latdata);
+        lng = Float.valueOf("" + lngdata);
 
         DATA = false;
 
 
         // The coordinates pass through float, which keeps about 7 significant digits. For a
         // latitude such as 54.323292 that is about 5 decimals, roughly one metre.
-        KIEL = new LatLng(omap, oomap);
+        KIEL = new LatLng(lat, lng);
 
         // This registers this fragment's own onMapReady, which places the marker. The anonymous
         // callback below is a second, separate registration.
@@ -127,19 +127,17 @@ public class Onemap extends Fragment implements OnMapReadyCallback {
 
                     // A latitude or longitude of exactly 0 is treated as having no position and
                     // shows the r1 message. A nonzero pair shows nothing here.
-                    if (omap.floatValue() != 0f && oomap.floatValue() != 0f && omap.floatValue() != 0 && oomap.floatValue() != 0 && !omap.equals(0) && !omap.equals(0)) {
-                        if (omap != null && oomap != null) {
+                    if (lat.floatValue() != 0f && lng.floatValue() != 0f && lat.floatValue() != 0 && lng.floatValue() != 0 && !lat.equals(0) && !lat.equals(0)) {
+                        if (lat != null && lng != null) {
 
 
                         } else {
                             Resources res = getResources();
-                            String text66 = res.getString(R.string.r1);
-                            Toast.makeText(getActivity(), "" + text66, Toast.LENGTH_LONG).show();
+                            Toast.makeText(getActivity(), "" + res.getString(R.string.r1), Toast.LENGTH_LONG).show();
                         }
                     } else {
                         Resources res = getResources();
-                        String text6 = res.getString(R.string.r1);
-                        Toast.makeText(getActivity(), "" + text6, Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "" + res.getString(R.string.r1), Toast.LENGTH_LONG).show();
                     }
 
 
@@ -158,16 +156,16 @@ public class Onemap extends Fragment implements OnMapReadyCallback {
     public void onMapReady(GoogleMap googleMap) {
 
 
-        // The coordinates are parsed again from the stored strings, so this callback does not
-        // depend on the values set in onCreateView.
+        // The coordinates are parsed again from the strings stored in onCreateView
+        // (latitudeget, longitudeget).
         googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
 
         DATA = true;
-        omap = Float.valueOf(latitudeget);
-        oomap = Float.valueOf(longitudeget);
+        lat = Float.valueOf(latitudeget);
+        lng = Float.valueOf(longitudeget);
 
-        KIEL = new LatLng(omap, oomap);
+        KIEL = new LatLng(lat, lng);
 
         Resources res = getResources();
         String snip1 = res.getString(R.string.snip1);
@@ -177,9 +175,9 @@ public class Onemap extends Fragment implements OnMapReadyCallback {
 
 
 
-        // The title carries the record ID as decimal text. getInfoContents and onMarkerDragEnd
-        // parse it back to find the record, so it must stay a plain integer.
-        Marker hamburg = googleMap.addMarker(new MarkerOptions()
+        // The title carries the record ID as decimal text. getInfoContents parses it back to find
+        // the record and onMarkerDragEnd passes it to updatelieu, so it must stay a plain integer.
+        Marker marqueur = googleMap.addMarker(new MarkerOptions()
                 .position(KIEL)
                 .draggable(true)
                 .title("" + ID)
@@ -205,10 +203,10 @@ public class Onemap extends Fragment implements OnMapReadyCallback {
                 int ID = Integer.parseInt(marker.getTitle());
                 // The photo for record 12 is expected at images/12.jpg under the app's external
                 // data folder.
-                File imgurl = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/syvonex.max.com.syvonex/images/" + ID + ".jpg");
+                File imgFile = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/syvonex.max.com.syvonex/images/" + ID + ".jpg");
 
-                if (imgurl.exists()) {
-                    ttg = Fonction.decodeFile(imgurl, 220, 160);
+                if (imgFile.exists()) {
+                    ttg = Fonction.decodeFile(imgFile, 220, 160);
 
                     img.setImageBitmap(ttg);
                 } else {

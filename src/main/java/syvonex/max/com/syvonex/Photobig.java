@@ -15,7 +15,7 @@ import java.io.File;
 
 public class Photobig extends Activity {
     Bitmap bitmap;
-    String IDD;
+    String photo;
     ImageView imageview;
 
 
@@ -27,17 +27,17 @@ public class Photobig extends Activity {
         imageview = (ImageView) findViewById(R.id.camerap);
         
         Intent intentida = getIntent();
-        IDD = intentida.getStringExtra("photo");
+        photo = intentida.getStringExtra("photo");
 
 
             // The "photo" extra is appended straight to the storage root, so it must begin with
             // "/". A null extra becomes the text "null".
-            File imgurl = new File(Environment.getExternalStorageDirectory().getPath()+IDD);
+            File imgFile = new File(Environment.getExternalStorageDirectory().getPath()+photo);
 
-                if (imgurl.exists()) {
+                if (imgFile.exists()) {
                     // Subsampled by a power of 2 that still covers 1024 by 768, the size the
                     // app saves its photos at. A file that fails to decode gets the placeholder.
-                    bitmap = Fonction.decodeFile(imgurl, 1024, 768);
+                    bitmap = Fonction.decodeFile(imgFile, 1024, 768);
                 }
                 if (bitmap == null) {
                     bitmap = BitmapFactory.decodeResource(getResources(),R.drawable.deodetector);

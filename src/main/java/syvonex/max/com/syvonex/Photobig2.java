@@ -15,10 +15,10 @@ import com.squareup.picasso.Picasso;
 
 public class Photobig2 extends Activity {
     Bitmap bitmap;
-    String IDD;
+    String photo;
     ImageView imageview;
 
-    Context fff;
+    Context ctx;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -26,20 +26,20 @@ public class Photobig2 extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.photobig);
 
-        fff = getBaseContext();
+        ctx = getBaseContext();
         imageview = (ImageView) findViewById(R.id.camerap);
         
         Intent intentida = getIntent();
         // The "photo" extra is a URI or URL string loaded by Picasso in the background. On failure
         // the deodetector drawable is shown instead.
-        IDD = intentida.getStringExtra("photo");
+        photo = intentida.getStringExtra("photo");
 
 
 
 
                     // Loading is asynchronous, so at tap time the view may still hold nothing or
                     // the error image.
-                    Picasso.with(this).load(IDD).error(R.drawable.deodetector).into(imageview, new Callback() {
+                    Picasso.with(this).load(photo).error(R.drawable.deodetector).into(imageview, new Callback() {
                         @Override
                         public void onSuccess() {
 

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class TpoissonBDD {
 
     /**
-     * Passed with the file name to MaBaseSQLite; the shown code uses it nowhere else.
+     * Passed with the file name to MaBaseSQLite; not used elsewhere in this class.
      */
     private static final int VERSION_BDD = 4;
     private static final String NOM_BDD = "syvonex.db";

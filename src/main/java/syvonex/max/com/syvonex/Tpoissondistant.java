@@ -39,7 +39,7 @@ public class Tpoissondistant {
     }
 
     /**
-     * Arguments follow this list, not the order the fields are declared in. Because every
+     * Arguments follow the order the fields are declared in, leaving out pref. Because every
      * parameter is a String, a swapped pair still compiles and stores the values in the wrong
      * fields.
      */

@@ -68,10 +68,10 @@ public class Voirlespoissons extends Fragment {
 
             try {
 
-                int v4QualityFactorSize = 320;
-                int v4QualityHeightSize = 260;
+                int largeur = 320;
+                int hauteur = 260;
 
-                Bitmap bitmap = Fonction.decodeFile(imgFile, v4QualityFactorSize, v4QualityHeightSize);
+                Bitmap bitmap = Fonction.decodeFile(imgFile, largeur, hauteur);
                 photoposter.setImageBitmap(bitmap);
 
             } catch (Exception ev) {
@@ -120,9 +120,9 @@ public class Voirlespoissons extends Fragment {
         list.setAdapter(objAdapter);
 
         try {
-            TextView ressenti2 = (TextView) getActivity().findViewById(R.id.textView8);
+            TextView total = (TextView) getActivity().findViewById(R.id.textView8);
             tpoissonBDDbdd.open();
-            ressenti2.setText("" + (tpoissonBDDbdd.counteurtotal()));
+            total.setText("" + (tpoissonBDDbdd.counteurtotal()));
             tpoissonBDDbdd.close();
         } catch (Exception ee5) {
 

@@ -489,7 +489,7 @@ public class Voirlespoissonsdistant extends Fragment {
 
         LinearLayout ll = new LinearLayout(getActivity());
         ll.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         lp.setMargins(40, 20, 40, 20);
 
         String url = "<a href=http://fishapp.example/privacy/syvonex/index.html>" + getResources().getString(R.string.app_name) + "</a>";

@@ -252,7 +252,7 @@ ProgressBar progress;
                 new AlertDialog.Builder(getActivity(), R.style.Theme_AppCompat_Dialog_Alert);
         ScrollView scrollView = new ScrollView(getActivity());
         LinearLayout layout = new LinearLayout(getActivity());
-        layout.setOrientation(1);
+        layout.setOrientation(LinearLayout.VERTICAL);
         LinearLayout.LayoutParams layoutParams =
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         LinearLayout.LayoutParams.WRAP_CONTENT);
