@@ -34,6 +34,7 @@ import java.util.List;
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -81,7 +82,7 @@ public class Ecrire extends Fragment {
 		idfacebookdestinataire = getArguments().getString("idfacebookdestinataire");
 		user.facebookID = getArguments().getString("idfacebook");
 		user.facebookIDD = getArguments().getString("idfacebookdestinataire");
-		if(getArguments().getString("progress").toString().equals("666"))
+		if(getArguments().getString("progress").equals("666"))
 		{
 			progress.setVisibility(View.INVISIBLE);
 			progress.setVisibility(View.GONE);
@@ -106,10 +107,10 @@ public class Ecrire extends Fragment {
 				poissonscountracez.close();
 				if (getcondition == 0) {
 					final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity(),android.R.style.Theme_Material_Dialog_Alert);
-					final String mesurl = "\n"+getActivity().getResources().getString(R.string.vv2)+"\n\n"+getActivity().getResources().getString(R.string.vv3)+"\n\n"+getActivity().getResources().getString(R.string.vv4)+"\n\n"+getActivity().getResources().getString(R.string.vv5);
+					final String conditions = "\n"+getActivity().getResources().getString(R.string.vv2)+"\n\n"+getActivity().getResources().getString(R.string.vv3)+"\n\n"+getActivity().getResources().getString(R.string.vv4)+"\n\n"+getActivity().getResources().getString(R.string.vv5);
 
 					builder.setTitle(getActivity().getResources().getString(R.string.vv1))
-							.setMessage(mesurl)
+							.setMessage(conditions)
 							.setPositiveButton(getActivity().getResources().getString(R.string.oui), new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int whichButton) {
 									poissonscountracez.open();
@@ -144,7 +145,7 @@ public class Ecrire extends Fragment {
 					String getpseudo = poisson.getpseudo();
 					poisson.close();
 					listOfComplexObjects.add(envoi.ajout = new Tuserr(0, user.facebookID, messageedit.getText().toString(), user.facebookIDD,
-							"", datexploitable, "", "", 0, 0, getpseudo, Resources.getSystem().getConfiguration().locale.getLanguage().toLowerCase().toString()));
+							"", datexploitable, "", "", 0, 0, getpseudo, Resources.getSystem().getConfiguration().locale.getLanguage().toLowerCase()));
 
 					MoncustomTchatt customListAdapter = new MoncustomTchatt(getActivity(),
 							listOfComplexObjects);
@@ -282,7 +283,7 @@ public class Ecrire extends Fragment {
 
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 				HttpResponse response = httpClient.execute(httpPost);
-				envoye = response.getStatusLine().getStatusCode() == 200;
+				envoye = response.getStatusLine().getStatusCode() == HttpStatus.SC_OK;
 				HttpEntity entity = response.getEntity();
 				is = entity.getContent();
 

@@ -51,13 +51,13 @@ public class Envoi2 extends AsyncTask<Object, Integer, Void> {
 	protected Void doInBackground(Object... params) {
 
 		try {
-			String myString = (String) params[0];
-			String myString2 = (String) params[1];
+			String idandroid = (String) params[0];
+			String pseudotchat = (String) params[1];
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost("https://api.syvonex.example/syvonex/envoitchat.php");
 			nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
-			nameValuePairs.add(new BasicNameValuePair("idandroid", myString));
-			nameValuePairs.add(new BasicNameValuePair("pseudotchat", myString2));
+			nameValuePairs.add(new BasicNameValuePair("idandroid", idandroid));
+			nameValuePairs.add(new BasicNameValuePair("pseudotchat", pseudotchat));
             nameValuePairs.add(new BasicNameValuePair("local", local));
 
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));

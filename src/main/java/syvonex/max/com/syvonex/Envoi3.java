@@ -49,13 +49,13 @@ public class Envoi3 extends AsyncTask<Object, Integer, Void> {
 	protected Void doInBackground(Object... params) {
 
 		try {
-			String myString = (String) params[0];
-			String myString2 = (String) params[1];
+			String idandroid = (String) params[0];
+			String apropos = (String) params[1];
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost("https://api.syvonex.example/syvonex/envoitchat2.php");
 			nameValuePairs.add(new BasicNameValuePair("masterkey", "MASTER_KEY_PLACEHOLDER"));
-			nameValuePairs.add(new BasicNameValuePair("idandroid", myString));
-			nameValuePairs.add(new BasicNameValuePair("apropos", myString2));
+			nameValuePairs.add(new BasicNameValuePair("idandroid", idandroid));
+			nameValuePairs.add(new BasicNameValuePair("apropos", apropos));
             nameValuePairs.add(new BasicNameValuePair("local", local));
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			envoitest = false;

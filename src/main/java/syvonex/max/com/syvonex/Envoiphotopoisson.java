@@ -16,6 +16,7 @@ import java.util.ArrayList;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -168,7 +169,7 @@ public class Envoiphotopoisson extends AsyncTask<Object, Integer, Void> {
 							sb.append(line + "\n");
 						}
 						is.close();
-						if (response.getStatusLine().getStatusCode() == 200) result=sb.toString();
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) result=sb.toString();
 					}
 				catch(Exception e)
 				{

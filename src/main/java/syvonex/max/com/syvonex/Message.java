@@ -86,8 +86,7 @@ public class Message extends Fragment {
         if (Fonction.connection(getActivity().getApplicationContext()) && Fonction.connection2(getActivity().getApplicationContext())) {
 
 
-                task toto = new task();
-                toto.execute(idfacebook);
+                new task().execute(idfacebook);
 
 
         } else {
@@ -190,18 +189,18 @@ public class Message extends Fragment {
                 try {
 
                     JSONArray jsonMainNode = new JSONArray(result);
-                    int i1 = 0;
+                    int nbmessages = 0;
 
 
 
                     for (int i = 0; i < jsonMainNode.length(); i++) {
 
                         //Initialisation de la boucle
-                        JSONObject m_jArry = jsonMainNode.getJSONObject(i);
+                        JSONObject json_data = jsonMainNode.getJSONObject(i);
 
-                        Tchat objet = new Tchat(m_jArry.getString("idandroid"), m_jArry.getString("pseudotchat"), 0, "", 0, m_jArry.getString("message"), m_jArry.getString("date"), m_jArry.getString("vu"), m_jArry.getString("idfacebookdestinataire"));
+                        Tchat objet = new Tchat(json_data.getString("idandroid"), json_data.getString("pseudotchat"), 0, "", 0, json_data.getString("message"), json_data.getString("date"), json_data.getString("vu"), json_data.getString("idfacebookdestinataire"));
                         listOfComplexObjects.add(objet);
-                        i1 = i1 + 1;
+                        nbmessages = nbmessages + 1;
                     }
 
                     Collections.sort(listOfComplexObjects, new Comparator() {
@@ -212,13 +211,13 @@ public class Message extends Fragment {
                         }
                     });
 
-                    MoncustomMessagerie adapter2 = new MoncustomMessagerie(getActivity(), (List<Tchat>) listOfComplexObjects);
+                    MoncustomMessagerie adapter2 = new MoncustomMessagerie(getActivity(), listOfComplexObjects);
                     list.setAdapter(adapter2);
 
                     progress.setVisibility(View.INVISIBLE);
 
 
-                    if (i1 == 0) {
+                    if (nbmessages == 0) {
                         rien.setVisibility(View.VISIBLE);
                     }
 

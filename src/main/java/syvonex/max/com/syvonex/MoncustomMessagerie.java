@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.commons.lang3.StringEscapeUtils;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -258,7 +259,7 @@ public class MoncustomMessagerie extends BaseAdapter{
                 nameValuePairs.add(new BasicNameValuePair("idfacebook", params[0]));
                 nameValuePairs.add(new BasicNameValuePair("idfacebook2", params[1]));
                 httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                envoye = httpclient.execute(httppost).getStatusLine().getStatusCode() == 200;
+                envoye = httpclient.execute(httppost).getStatusLine().getStatusCode() == HttpStatus.SC_OK;
             } catch (Exception e) {}
             return null;
         }

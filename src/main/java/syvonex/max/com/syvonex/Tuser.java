@@ -45,31 +45,31 @@ public class Tuser {
         return photo;
     }
 
-    public void setphoto(String lat) {
-        this.photo = lat;
+    public void setphoto(String photo) {
+        this.photo = photo;
     }
 
     public String gettextemessage() {
         return textemessage;
     }
 
-    public void settextemessage(String lng) {
-        this.textemessage = lng;
+    public void settextemessage(String textemessage) {
+        this.textemessage = textemessage;
     }
 
     public String getlocale() {
         return locale;
     }
 
-    public void setlocale(String cat) {
-        this.locale = cat;
+    public void setlocale(String locale) {
+        this.locale = locale;
     }
 
     public String getladate() {
         return ladate;
     }
 
-    public void setladate(String plan) {
-        this.ladate = plan;
+    public void setladate(String ladate) {
+        this.ladate = ladate;
     }
 }

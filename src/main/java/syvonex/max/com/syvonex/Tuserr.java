@@ -103,8 +103,8 @@ public class Tuserr {
         return photoprincipal;
     }
 
-    public void setphotoprincipal(int janv) {
-        this.photoprincipal = janv;
+    public void setphotoprincipal(int photoprincipal) {
+        this.photoprincipal = photoprincipal;
     }
 
     public int getBloque() {
@@ -119,8 +119,8 @@ public class Tuserr {
         return nom;
     }
 
-    public void setnom(String nomlieu) {
-        this.nom = nomlieu;
+    public void setnom(String nom) {
+        this.nom = nom;
     }
 
     public String getLocale() {
