@@ -133,11 +133,11 @@ remove=(LinearLayout)rootView.findViewById(R.id.remove);
 		
 		
 		pBdd.open();
-		int pay=	pBdd.getpay();
+		int i=	pBdd.getpay();
 		pBdd.close();
 		// getpay returning 0 means ads are shown. Any other value removes the ad container from
 		// the layout.
-		if( pay==0)
+		if( i==0)
 		{
 		try{
 		checkConsentStatus();}catch(Exception e){}
