@@ -3,7 +3,6 @@ package syvonex.max.com.syvonex;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.ConnectivityManager;
@@ -13,7 +12,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,28 +72,13 @@ public class Fonction {
     }
 
     /**
-     * Decodes f with a power of 2 sample size, the largest that still covers reqWidth x reqHeight.
-     * Returns null when the file is missing or cannot be decoded.
+     * Decodes f with a power of 2 sample size, the largest that still covers reqWidth x reqHeight
+     * (Moncustomadapterap.decodeFile). Returns null when the file is missing or cannot be decoded,
+     * and on any other error.
      */
     public static Bitmap decodeFile(File f, int reqWidth, int reqHeight) {
         try {
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            InputStream in = new FileInputStream(f);
-            BitmapFactory.decodeStream(in, null, o);
-            in.close();
-
-            int scale = 1;
-            while (o.outWidth / scale / 2 >= reqWidth && o.outHeight / scale / 2 >= reqHeight) {
-                scale *= 2;
-            }
-
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
-            in = new FileInputStream(f);
-            Bitmap bitmap = BitmapFactory.decodeStream(in, null, o2);
-            in.close();
-            return bitmap;
+            return Moncustomadapterap.decodeFile(f, reqWidth, reqHeight);
         } catch (Exception e) {
         }
         return null;
